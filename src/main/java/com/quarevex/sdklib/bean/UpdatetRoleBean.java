@@ -1,0 +1,90 @@
+package com.quarevex.sdklib.bean;
+
+/**
+ * Every field is a String, including the numeric-looking level, VIP, gold and diamond. Callers
+ * format numbers themselves, and unset fields read null.
+ */
+public class UpdatetRoleBean {
+
+    private String diamond;
+    private String gold;
+    private String profession;
+    private String roleid;
+    private String rolelv;
+    private String rolename;
+    private String rolevip;
+    private String serverid;
+    private String servername;
+
+    public void setRoleid(String roleid) {
+        this.roleid = roleid;
+    }
+
+    public void setServerid(String serverid) {
+        this.serverid = serverid;
+    }
+
+    public void setServername(String servername) {
+        this.servername = servername;
+    }
+
+    public void setRolename(String rolename) {
+        this.rolename = rolename;
+    }
+
+    public void setRolelv(String rolelv) {
+        this.rolelv = rolelv;
+    }
+
+    public void setRolevip(String rolevip) {
+        this.rolevip = rolevip;
+    }
+
+    public void setGold(String gold) {
+        this.gold = gold;
+    }
+
+    public void setDiamond(String diamond) {
+        this.diamond = diamond;
+    }
+
+    public void setProfession(String profession) {
+        this.profession = profession;
+    }
+
+    public String getDiamond() {
+        return diamond;
+    }
+
+    public String getGold() {
+        return gold;
+    }
+
+    public String getProfession() {
+        return profession;
+    }
+
+    public String getRoleid() {
+        return roleid;
+    }
+
+    public String getRolelv() {
+        return rolelv;
+    }
+
+    public String getRolename() {
+        return rolename;
+    }
+
+    public String getRolevip() {
+        return rolevip;
+    }
+
+    public String getServerid() {
+        return serverid;
+    }
+
+    public String getServername() {
+        return servername;
+    }
+}

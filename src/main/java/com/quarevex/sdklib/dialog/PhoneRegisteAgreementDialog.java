@@ -1,0 +1,64 @@
+package com.quarevex.sdklib.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quarevex.sdklib.ui.ResourceHelper;
+
+public class PhoneRegisteAgreementDialog extends BaseDialog implements View.OnClickListener{
+	private LinearLayout btn_back;
+	private WebView webview;
+	private Context mContext;
+	private TextView title;
+	public PhoneRegisteAgreementDialog(@NonNull Context context) {
+		super(context);
+		mContext=context;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if(v.getId()==ResourceHelper.getIdId(mContext,"btn_back")){
+			new PhoneRegisterDialog(mContext).show();
+			dismiss();
+		}
+	}
+
+	@Override
+	public void initViews() {
+		btn_back=$(ResourceHelper.getIdId(mContext,"btn_back"));
+		webview=$(ResourceHelper.getIdId(mContext,""));
+		title=$(ResourceHelper.getIdId(mContext,"title"));
+		webview.requestFocus();
+		btn_back.setOnClickListener(this);
+	}
+
+	@Override
+	public void initData() {
+		title.setText(mContext.getString(ResourceHelper.getStringId(mContext,"")));
+		btn_back.setVisibility(View.VISIBLE);
+		webview.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
+				return false;
+			}
+		});
+		webview.loadUrl("http://policy-host.example/private_policy.html");
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		dialog.dismiss();
+	}
+
+	@Override
+	public String getLayoutId() {
+		return "";
+	}
+}

@@ -1,0 +1,7 @@
+package com.quarevex.sdklib.pay;
+
+public interface PayCallback {
+    void onCancel();
+
+    void onSuccess(String message);
+}

@@ -1,0 +1,5 @@
+package com.quarevex.sdklib.util;
+
+public interface CountdownListener {
+    void onFinish();
+}

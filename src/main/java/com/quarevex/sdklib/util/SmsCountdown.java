@@ -1,0 +1,68 @@
+package com.quarevex.sdklib.util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Button;
+
+public class SmsCountdown {
+
+    private static SmsCountdown instance = null;
+    private Handler handler;
+    private Button button;
+    private int t = 0;
+    private CountdownListener listener;
+
+    public SmsCountdown(CountdownListener listener) {
+        this.listener  = listener;
+    }
+
+    public static SmsCountdown getInstance(CountdownListener listener) {
+        if(instance==null) {
+            instance = new SmsCountdown(listener);
+        }
+        instance.setListener(listener);
+        return instance;
+    }
+
+    public void setButton(Button button) {
+        this.button = button;
+    }
+
+    public void setListener(CountdownListener listener) {
+        this.listener  = listener;
+    }
+
+    void initHandler() {
+        if(handler==null) {
+            handler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    super.handleMessage(msg);
+
+                    if (t <= 0) {
+                        removeMessages(1);
+                        button.setText("获取验证码");
+                        listener.onFinish();
+                    }
+                    if (t > 0) {
+                        t--;
+                        Message message = obtainMessage(1);
+                        if (button!=null)
+                            button.setText(t+"S");
+                        sendMessageDelayed(message, 2000);
+                    }
+                }
+
+            };
+        }
+
+    }
+
+    public void start(int time) {
+        t = time;
+        initHandler();
+        Message message = handler.obtainMessage(1);
+        handler.sendMessageDelayed(message, 2000);
+    }
+}
