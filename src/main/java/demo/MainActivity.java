@@ -96,6 +96,7 @@ public class MainActivity extends Activity {
         } catch (MtaSDkException mta) {
             Log.d("MTA", "MTA初始化失败" + mta);
         }
+        checkApkUpdate(this);
     }
 
     public void initEngine() {

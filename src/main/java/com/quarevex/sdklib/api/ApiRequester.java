@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.quarevex.sdklib.config.ApiUrls;
 import com.quarevex.sdklib.config.SdkConstants;
-import com.quarevex.sdklib.net.HttpManager;
-import com.quarevex.sdklib.net.RequestCallback;
+import com.quarevex.sdklib.http.HttpManager;
+import com.quarevex.sdklib.http.RequestCallback;
 import com.quarevex.sdklib.db.DBhelper;
 import com.quarevex.sdklib.db.User;
 

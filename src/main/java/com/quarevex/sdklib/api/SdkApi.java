@@ -34,7 +34,7 @@ import com.quarevex.sdklib.helper.GameRoleCallBack;
 import com.quarevex.sdklib.helper.GameSdkLogic;
 import com.quarevex.sdklib.helper.InitListener;
 import com.quarevex.sdklib.helper.PayListener;
-import com.quarevex.sdklib.ui.SdkPayActivity;
+import com.quarevex.sdklib.ui.HxPayActivity;
 import com.quarevex.sdklib.util.DeviceIdHelper;
 import com.quarevex.sdklib.util.JsonUtil;
 import com.quarevex.sdklib.util.LogUtil;
@@ -232,7 +232,7 @@ public void init(final Context context, final InitListener listener){
             public void onSuccess(int code, String info) {
                 onRoleCallBack.Success(code);
                 LoginSession.getInstance().saveRoleLevel(playerBean.getRolelv(),user.getId());
-                GameEventTracker.getInstance().createGameRole(playerBean.getRoleid());
+                TeaAgent.getInstance().createGameRole(playerBean.getRoleid());
                 StatsReporter.getInstance().onMessage(playerBean.getRolename());
             }
 
@@ -279,7 +279,7 @@ public void init(final Context context, final InitListener listener){
         HttpManager.getInstance().postWithPhone(context, url, map, new RequestCallback() {
             @Override
             public void onSuccess(int code, String info) {
-                GameEventTracker.getInstance().setUpdateLevel(oldLevel, Integer.parseInt(playerBean.getRolelv()));
+                TeaAgent.getInstance().setUpdateLevel(oldLevel, Integer.parseInt(playerBean.getRolelv()));
                 LoginSession.getInstance().saveRoleLevel(playerBean.getRolelv(),user.getId());
                 StatsReporter.getInstance().onStatus(Integer.parseInt(playerBean.getRolelv()));
                 onRoleCallBack.Success(code);
@@ -353,10 +353,11 @@ public void init(final Context context, final InitListener listener){
                 PayRusultBean bean = JsonUtil.fromJson(info,PayRusultBean.class);
                 if(bean != null && bean.getData() != null){
                     AppSession.getInstance().markPayStarted();
-                    Intent intent = new Intent(context, SdkPayActivity.class);
+                    Intent intent = new Intent(context, HxPayActivity.class);
                     intent.putExtra("Url",bean.getData().getUrl());
                     intent.putExtra("order_id",bean.getData().getOrder_id());
-                    intent.putExtra("money",payBean.getAmount());
+                    intent.putExtra("money",(int) payBean.getAmount());
+                    intent.putExtra("productName",payBean.getProduct_name());
                     context.startActivity(intent);
                     Delegate.payListener = listener;
                 }
@@ -430,13 +431,13 @@ public void init(final Context context, final InitListener listener){
                         LoginSession.getInstance().saveOpenId(loginResultBean.getData().getOpen_id());
                         StatsReporter.getInstance().onFinish(loginResultBean.getData().getOpen_id());
                         if(loginResultBean.getData().getIs_new().equals("1")){
-                            GameEventTracker.getInstance().setRegister();
+                            TeaAgent.getInstance().setRegister();
                             StatsReporter.getInstance().onResume();
                             DataCache.getInstance().cacheNewUserId(loginResultBean.getData().getOpen_id());
 
                         }
-                        GameEventTracker.getInstance().setLogin();
-                        GameEventTracker.getInstance().setUserUniqueId(loginResultBean.getData().getOpen_id());
+                        TeaAgent.getInstance().setLogin();
+                        TeaAgent.getInstance().setUserUniqueId(loginResultBean.getData().getOpen_id());
                         user.setId(loginResultBean.getData().getOpen_id());
                         user.setToken(loginResultBean.getData().getSession_token());
                         DBhelper.InsertDate(context, user);
@@ -448,7 +449,7 @@ public void init(final Context context, final InitListener listener){
                     public void onError(int code, String errmsg) {
                         LogUtil.log("log", "code------>" + code);
                         if(code == 800 ){
-                            GameEventTracker.getInstance().setLogin();
+                            TeaAgent.getInstance().setLogin();
                             MVPLoginResultBean loginResultBean = JsonUtil.fromJson(errmsg, MVPLoginResultBean.class);
                             User user = new User();
                             user.setPassword(password);

@@ -46,7 +46,7 @@ public class AccountPopWindow {
         if (rootView == null) {
             width = Relate.getWidth();
             LayoutInflater inflater = LayoutInflater.from(context);
-            rootView = inflater.inflate(ResourceHelper.getLayoutId(context, ""), null);
+            rootView = inflater.inflate(ResourceHelper.getLayoutId(context, "hx_account_pop"), null);
             ListView listview = (ListView) rootView.findViewById(ResourceHelper.getIdId(context, "pay_list"));
             adapter = new AccountAdapter(context, datalist, new AccountClickListener() {
                 @Override

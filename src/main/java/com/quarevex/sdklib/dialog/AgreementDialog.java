@@ -33,14 +33,14 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
     @Override
     public void initViews() {
         btn_back = $(ResourceHelper.getIdId(mContext, "btn_back"));
-        webview = $(ResourceHelper.getIdId(mContext, ""));
+        webview = $(ResourceHelper.getIdId(mContext, "webview"));
         title = $(ResourceHelper.getIdId(mContext, "title"));
         webview.requestFocus();
     }
 
     @Override
     public void initData() {
-        title.setText(mContext.getString(ResourceHelper.getStringId(mContext, "")));
+        title.setText(mContext.getString(ResourceHelper.getStringId(mContext, "hx_privacy_xieyi")));
         btn_back.setVisibility(View.VISIBLE);
         //应用内跳转
         webview.setWebViewClient(new WebViewClient() {
@@ -59,6 +59,6 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     public String getLayoutId() {
-        return "";
+        return "hx_xieyi";
     }
 }

@@ -12,11 +12,11 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.quarevex.sdklib.b.ApiUrls;
-import com.quarevex.sdklib.b.SdkConstants;
+import com.quarevex.sdklib.config.ApiUrls;
+import com.quarevex.sdklib.config.SdkConstants;
 import com.quarevex.sdklib.bean.MVPversionBean;
-import com.quarevex.sdklib.c.HttpManager;
-import com.quarevex.sdklib.c.RequestCallback;
+import com.quarevex.sdklib.http.HttpManager;
+import com.quarevex.sdklib.http.RequestCallback;
 import com.quarevex.sdklib.util.DeviceIdHelper;
 import com.quarevex.sdklib.util.JsonUtil;
 import com.quarevex.sdklib.util.LogUtil;
@@ -119,7 +119,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 
 	@Override
 	public void initViews() {
-		webview=$(ResourceHelper.getIdId(mContext,""));
+		webview=$(ResourceHelper.getIdId(mContext,"webview"));
 		close_btn=$(ResourceHelper.getIdId(mContext,"close_btn"));
 		quick_reg=$(ResourceHelper.getIdId(mContext,"quick_reg"));
 		webview.requestFocus();
@@ -191,6 +191,6 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 
 	@Override
 	public String getLayoutId() {
-		return "";
+		return "hx_notice";
 	}
 }

@@ -7,16 +7,16 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.EditText;
 
-import com.quarevex.sdklib.b.ApiUrls;
-import com.quarevex.sdklib.b.SdkConstants;
+import com.quarevex.sdklib.config.ApiUrls;
+import com.quarevex.sdklib.config.SdkConstants;
 import com.quarevex.sdklib.bean.QuickResultBean;
-import com.quarevex.sdklib.c.HttpManager;
-import com.quarevex.sdklib.c.RequestCallback;
-import com.quarevex.sdklib.c.RequestParams;
-import com.quarevex.sdklib.c.SignUtil;
+import com.quarevex.sdklib.http.HttpManager;
+import com.quarevex.sdklib.http.RequestCallback;
+import com.quarevex.sdklib.http.RequestParams;
+import com.quarevex.sdklib.http.SignUtil;
 import com.quarevex.sdklib.api.AppSession;
 import com.quarevex.sdklib.api.DataCache;
-import com.quarevex.sdklib.api.EventReporter;
+import com.quarevex.sdklib.api.TeaAgent;
 import com.quarevex.sdklib.api.LoginSession;
 import com.quarevex.sdklib.api.SdkApi;
 import com.quarevex.sdklib.api.StatsReporter;
@@ -111,7 +111,7 @@ public class OneClickRegistrationDialog extends BaseDialog implements View.OnCli
 	}
 
 	private void loginMethodH(QuickResultBean bean) {
-		EventReporter.getInstance().setLogin();
+		TeaAgent.getInstance().setLogin();
 		LoginSession.getInstance().setOpenId(bean.getData().getOpen_id());
 		User user = new User();
 		user.setPassword(password_input.getText().toString());
@@ -173,7 +173,7 @@ public class OneClickRegistrationDialog extends BaseDialog implements View.OnCli
 			@Override
 			public void onSuccess(int code, String resData) {
 				if (code == 200) {
-					EventReporter.getInstance().setRegister();
+					TeaAgent.getInstance().setRegister();
 					StatsReporter.getInstance().onResume();
 					QuickResultBean bean = JsonUtil.fromJson(resData, QuickResultBean.class);
 					if (bean != null) {

@@ -32,7 +32,7 @@ public class PhoneRegisteAgreementDialog extends BaseDialog implements View.OnCl
 	@Override
 	public void initViews() {
 		btn_back=$(ResourceHelper.getIdId(mContext,"btn_back"));
-		webview=$(ResourceHelper.getIdId(mContext,""));
+		webview=$(ResourceHelper.getIdId(mContext,"webview"));
 		title=$(ResourceHelper.getIdId(mContext,"title"));
 		webview.requestFocus();
 		btn_back.setOnClickListener(this);
@@ -40,7 +40,7 @@ public class PhoneRegisteAgreementDialog extends BaseDialog implements View.OnCl
 
 	@Override
 	public void initData() {
-		title.setText(mContext.getString(ResourceHelper.getStringId(mContext,"")));
+		title.setText(mContext.getString(ResourceHelper.getStringId(mContext,"hx_xieyi_contannt")));
 		btn_back.setVisibility(View.VISIBLE);
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
@@ -59,6 +59,6 @@ public class PhoneRegisteAgreementDialog extends BaseDialog implements View.OnCl
 
 	@Override
 	public String getLayoutId() {
-		return "";
+		return "hx_xieyi";
 	}
 }

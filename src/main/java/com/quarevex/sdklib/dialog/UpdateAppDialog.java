@@ -99,6 +99,8 @@ public class UpdateAppDialog extends BaseDialog implements View.OnClickListener 
     public void initViews() {
         btn_login = $(ResourceHelper.getIdId(mContext, "btn_login"));
         btn_quick_reg = $(ResourceHelper.getIdId(mContext, "btn_quick_reg"));
+        btn_login.setOnClickListener(this);
+        btn_quick_reg.setOnClickListener(this);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.quarevex.sdklib.api.StatsReporter;
 import com.quarevex.sdklib.api.TeaAgent;
 import com.quarevex.sdklib.bean.MVPPayBean;
 import com.quarevex.sdklib.bean.MVPPlayerBean;
-import com.quarevex.sdklib.callback.RequestCallback;
+import com.quarevex.sdklib.http.RequestCallback;
 import com.quarevex.sdklib.config.SdkConstants;
 import com.quarevex.sdklib.db.DBhelper;
 import com.quarevex.sdklib.db.User;

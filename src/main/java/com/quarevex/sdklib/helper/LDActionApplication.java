@@ -9,7 +9,7 @@ import android.util.Log;
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.InitConfig;
 import com.quarevex.sdklib.api.ApiRequester;
-import com.quarevex.sdklib.callback.RequestCallback;
+import com.quarevex.sdklib.http.RequestCallback;
 import com.quarevex.sdklib.config.SdkConstants;
 import com.quarevex.sdklib.floattwo.BaseFloatDailog;
 import com.quarevex.sdklib.util.LogUtil;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.quarevex.sdklib.api.AppSession;
 import com.quarevex.sdklib.api.DataCache;
 import com.quarevex.sdklib.api.LoginSession;
-import com.quarevex.sdklib.api.PurchaseTracker;
+import com.quarevex.sdklib.api.TeaAgent;
 import com.quarevex.sdklib.api.ResultCallback;
 import com.quarevex.sdklib.api.StatsReporter;
 import com.quarevex.sdklib.base.SdkBaseActivity;
@@ -24,8 +24,8 @@ import com.quarevex.sdklib.db.DBhelper;
 import com.quarevex.sdklib.db.User;
 import com.quarevex.sdklib.dialog.DialogView;
 import com.quarevex.sdklib.helper.Delegate;
-import com.quarevex.sdklib.net.HttpManager;
-import com.quarevex.sdklib.net.RequestCallback;
+import com.quarevex.sdklib.http.HttpManager;
+import com.quarevex.sdklib.http.RequestCallback;
 import com.quarevex.sdklib.pay.PayCallback;
 import com.quarevex.sdklib.pay.PayManager;
 import com.quarevex.sdklib.util.JsonUtil;
@@ -237,7 +237,7 @@ public class HxPayActivity extends SdkBaseActivity implements View.OnClickListen
                         PayManager.getInstance().pay(HxPayActivity.this, bean.getData().get(0), new ResultCallback() {
                             @Override
                             public void onSuccess(String msg) {
-                                PurchaseTracker.getInstance().setPurchase(money);
+                                TeaAgent.getInstance().setPurchase(money);
                                 StatsReporter.getInstance().reportValue(money * 100);
                                 User user = DBhelper.QueryLoginData(HxPayActivity.this);
                                 LoginSession.getInstance().recordPayment(user.getId(), money);
@@ -258,7 +258,7 @@ public class HxPayActivity extends SdkBaseActivity implements View.OnClickListen
                             }
                         });
                     } else {
-                        Intent intent = new Intent(HxPayActivity.this, SdkWebviewActivity.class);
+                        Intent intent = new Intent(HxPayActivity.this, HtmlActivity.class);
                         intent.putExtra("Url", bean.getData().get(0));
                         intent.putExtra("order_id", orderId);
                         intent.putExtra("money", money);
@@ -294,7 +294,7 @@ public class HxPayActivity extends SdkBaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(int code, String body) {
                 if(code==200){
-                    PurchaseTracker.getInstance().setPurchase(money);
+                    TeaAgent.getInstance().setPurchase(money);
                     StatsReporter.getInstance().reportValue(money * 100);
                     User user = DBhelper.QueryLoginData(HxPayActivity.this);
                     LoginSession.getInstance().recordPayment(user.getId(), money);
