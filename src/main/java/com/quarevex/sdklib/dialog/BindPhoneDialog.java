@@ -15,12 +15,9 @@ import com.quarevex.sdklib.db.DBhelper;
 import com.quarevex.sdklib.http.HttpManager;
 import com.quarevex.sdklib.http.RequestCallback;
 import com.quarevex.sdklib.ui.ResourceHelper;
-import com.quarevex.sdklib.util.CountdownListener;
 import com.quarevex.sdklib.util.JsonUtil;
 import com.quarevex.sdklib.util.SdkConfig;
 import com.quarevex.sdklib.util.SharedPrefs;
-import com.quarevex.sdklib.util.SmsCountdown;
-import com.quarevex.sdklib.util.Validator;
 
 import java.util.HashMap;
 
@@ -40,7 +37,7 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener 
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceHelper.getIdId(mContext, "btn_get_code")) {
-            sendCode();
+            PhoneRegisterDialog.sendCode(this, phone_input, btn_get_code);
         } else if (id == ResourceHelper.getIdId(mContext, "btn_bind")) {
             bind();
         } else if (id == ResourceHelper.getIdId(mContext, "btn_close")) {
@@ -62,40 +59,6 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     public void initData() {
-    }
-
-    /**
-     * 发送验证码, 成功后倒计时
-     */
-    private void sendCode() {
-        String mobile = phone_input.getText().toString().trim();
-        if (!Validator.isPhoneNumber(mobile)) {
-            showToast(mContext.getString(ResourceHelper.getStringId(mContext, "hx_phone_error")));
-            return;
-        }
-        HashMap<String, String> map = new HashMap<>();
-        map.put("client_id", SdkConfig.getInstance().getAppId(mContext));
-        map.put("mobile", mobile);
-        HttpManager.getInstance().post(mContext, ApiUrls.getSmsCodeUrl(), map, new RequestCallback() {
-            @Override
-            public void onSuccess(int code, String response) {
-                showToast(mContext.getString(ResourceHelper.getStringId(mContext, "hx_code_sent")));
-                btn_get_code.setEnabled(false);
-                SmsCountdown countdown = SmsCountdown.getInstance(new CountdownListener() {
-                    @Override
-                    public void onFinish() {
-                        btn_get_code.setEnabled(true);
-                    }
-                });
-                countdown.setButton(btn_get_code);
-                countdown.start(60);
-            }
-
-            @Override
-            public void onError(int code, String error) {
-                showToast(error);
-            }
-        });
     }
 
     private void bind() {

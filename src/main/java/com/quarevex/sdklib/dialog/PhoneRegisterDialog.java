@@ -55,7 +55,7 @@ public class PhoneRegisterDialog extends BaseDialog implements View.OnClickListe
             new AccountRegisterDialog(mContext).show();
             dismiss();
         } else if (id == ResourceHelper.getIdId(mContext, "btn_get_code")) {
-            sendCode();
+            sendCode(this, phone_input, btn_get_code);
         } else if (id == ResourceHelper.getIdId(mContext, "btn_register")) {
             register();
         } else if (id == ResourceHelper.getIdId(mContext, "register_xieyi")) {
@@ -85,21 +85,22 @@ public class PhoneRegisterDialog extends BaseDialog implements View.OnClickListe
     }
 
     /**
-     * 发送验证码, 成功后倒计时
+     * 发送验证码, 成功后倒计时 (也用于绑定手机)
      */
-    private void sendCode() {
+    static void sendCode(final BaseDialog dialog, EditText phone_input, final Button btn_get_code) {
+        final Context context = dialog.getContext();
         String mobile = phone_input.getText().toString().trim();
         if (!Validator.isPhoneNumber(mobile)) {
-            showToast(mContext.getString(ResourceHelper.getStringId(mContext, "hx_phone_error")));
+            dialog.showToast(context.getString(ResourceHelper.getStringId(context, "hx_phone_error")));
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        map.put("client_id", SdkConfig.getInstance().getAppId(mContext));
+        map.put("client_id", SdkConfig.getInstance().getAppId(context));
         map.put("mobile", mobile);
-        HttpManager.getInstance().post(mContext, ApiUrls.getSmsCodeUrl(), map, new RequestCallback() {
+        HttpManager.getInstance().post(context, ApiUrls.getSmsCodeUrl(), map, new RequestCallback() {
             @Override
             public void onSuccess(int code, String response) {
-                showToast(mContext.getString(ResourceHelper.getStringId(mContext, "hx_code_sent")));
+                dialog.showToast(context.getString(ResourceHelper.getStringId(context, "hx_code_sent")));
                 btn_get_code.setEnabled(false);
                 SmsCountdown countdown = SmsCountdown.getInstance(new CountdownListener() {
                     @Override
@@ -113,7 +114,7 @@ public class PhoneRegisterDialog extends BaseDialog implements View.OnClickListe
 
             @Override
             public void onError(int code, String error) {
-                showToast(error);
+                dialog.showToast(error);
             }
         });
     }
