@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,7 +69,8 @@ public class AppStart {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         await(() -> !ShadowLog.getLogsForTag("SdkProxy").isEmpty());
         print("SDK init reported to the channel plugin: " + ShadowLog.getLogsForTag("SdkProxy").get(0).msg);
         View engine = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -124,6 +126,9 @@ public class AppStart {
         plugin.exit(activity, cb);
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         call(() -> exit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick());
+
+        controller.pause().stop().destroy();
+        print("MainActivity paused, stopped and destroyed");
     }
 
     /** The plugin the app made in SdkProxy, as the framework holds it. */
