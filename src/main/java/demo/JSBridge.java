@@ -7,4 +7,14 @@ import android.app.Activity;
  */
 public class JSBridge {
     public static Activity mMainActivity = null;
+
+    /** The scripts call this from the engine's thread once the game has loaded. */
+    public static void hideSplash() {
+        mMainActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MainActivity.mSplashDialog.dismiss();
+            }
+        });
+    }
 }

@@ -103,6 +103,16 @@ public class AppJobsTest {
     }
 
     @Test
+    public void scriptsHideTheSplash() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Thread engine = new Thread(JSBridge::hideSplash);
+        engine.start();
+        engine.join();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(MainActivity.mSplashDialog.isShowing());
+    }
+
+    @Test
     public void noNetworkOffersSettingsAndChecksAgain() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.applog.AppLog;
 import com.quarevex.sdklib.config.SdkConstants;
 import com.quarevex.sdklib.dialog.OneClickRegistrationDialog;
 import com.quarevex.sdklib.ui.HxPayActivity;
@@ -76,6 +77,14 @@ public class AppStart {
         View engine = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         print("engine view set: " + (engine != null) + ", game URL: "
                 + ((TextView) ((ViewGroup) engine).getChildAt(0)).getText());
+        print("AppLog started with " + AppLog.getInitConfig());
+        print("splash showing: " + MainActivity.mSplashDialog.isShowing());
+        Thread scripts = new Thread(JSBridge::hideSplash);
+        scripts.start();
+        scripts.join();
+        await(() -> !MainActivity.mSplashDialog.isShowing());
+        print("the game's scripts call JSBridge.hideSplash(); splash showing: "
+                + MainActivity.mSplashDialog.isShowing());
         screenshot(activity.getWindow().getDecorView(), new File("target/start-screenshot.png"));
 
         SingleSDK plugin = plugin();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentCallbacks2;
@@ -30,7 +31,6 @@ import com.quarevex.sdklib.dialog.UpdateAppDialog;
 import com.quarevex.sdklib.helper.GameRoleCallBack;
 import com.quarevex.sdklib.helper.GameSdkLogic;
 import com.quarevex.sdklib.helper.InitListener;
-import com.quarevex.sdklib.helper.LDActionApplication;
 import com.quarevex.sdklib.bean.MVPPlayerBean;
 import com.quarevex.sdklib.ui.ResourceHelper;
 import com.quarevex.sdklib.util.SdkConfig;
@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -255,13 +254,13 @@ public class CoreJobsTest {
         assertFalse(logo.get(0).isShown());
     }
 
+    /** The app's Application (demo.MyApplication) hands its lifecycle on to LDActionApplication. */
     @Test
-    @Config(application = LDActionApplication.class)
     public void applicationStartsAppLogAndPostsUserIdOnLowMemory() {
         assertEquals("100001", AppLog.getInitConfig().getAid());
         assertEquals("demo", AppLog.getInitConfig().getChannel());
         logIn();
-        LDActionApplication app = (LDActionApplication) RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         app.onLowMemory();
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
         TestSupport.await(() -> backend.hits("/user/online") == 2);
