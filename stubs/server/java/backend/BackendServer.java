@@ -36,8 +36,7 @@ import java.util.concurrent.Executors;
  * 代替 SDK 后台 (登录与计费服务器) 的本机 HTTP 服务: 账号, 会话, 订单, 余额, 支付密码, 短信验证码都存在内存里.
  * 只用 JDK (和 gson). 应答外壳同 HttpManager.handleResponse: HTTP 200, JSON 里 "status" 200 / 800 / 错误码
  * (带 error, error_description). 请求: GET 查询串或 POST 表单, UTF-8.
- * 用 ServerSocket 自己解析请求行: HttpTask 的 GET 不编码参数 (如 channel "1002|16", 带空格的 idfa),
- * JDK 的 com.sun.net.httpserver 对这种地址直接回 400.
+ * 用 ServerSocket 自己解析请求行; 查询串和表单一样按 URL 编码 (UTF-8) 解码.
  */
 public class BackendServer {
 
@@ -67,6 +66,7 @@ public class BackendServer {
 
     public volatile int ismoni;
     public volatile String version;
+    public volatile String apkUrl;      // 版本接口给的下载地址, null 时是本机的 /apk/game.apk
     public volatile int force;
     public volatile int noticeDisplay;
     public volatile String noticeUrl;
@@ -132,6 +132,7 @@ public class BackendServer {
     public synchronized void reset() {
         ismoni = 0;
         version = "1";
+        apkUrl = null;
         force = 0;
         noticeDisplay = 0;
         noticeUrl = "";
@@ -337,7 +338,7 @@ public class BackendServer {
             case "/version":
                 return ok(obj("id", "1", "client_id", v(p, "client_id"), "channel", v(p, "channel"), "agent_id", "0",
                         "version", version, "versionname", version, "gameversion", 1, "force", force, "display", 0,
-                        "url", base() + "/apk/game.apk", "account_u", base() + "/h5/user_center",
+                        "url", apkUrl != null ? apkUrl : base() + "/apk/game.apk", "account_u", base() + "/h5/user_center",
                         "discuss_u", base() + "/h5/community", "created_at", "2020-01-01 00:00:00",
                         "updated_at", "2020-01-01 00:00:00", "deleted_at", null));
             case "/user/login": {
@@ -532,7 +533,7 @@ public class BackendServer {
             String path = pct(q < 0 ? target : target.substring(0, q), false);
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
             Map<String, String> params = new LinkedHashMap<>();
-            if (q >= 0) parse(target.substring(q + 1), false, params);
+            if (q >= 0) parse(target.substring(q + 1), true, params);
             if (length > 0) parse(new String(body, StandardCharsets.UTF_8), true, params);
             Reply reply;
             try {
@@ -565,7 +566,7 @@ public class BackendServer {
         }
     }
 
-    /** a=1&b=2; 空键 (请求里的 "" 键) 丢掉. GET 的值没编码过, '+' 照原样; 表单里 '+' 是空格 */
+    /** a=1&b=2; 空键 (请求里的 "" 键) 丢掉. form 时 '+' 是空格, 路径里 '+' 照原样 */
     private static void parse(String s, boolean form, Map<String, String> into) {
         for (String pair : s.split("&")) {
             int e = pair.indexOf('=');

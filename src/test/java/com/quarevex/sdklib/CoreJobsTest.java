@@ -13,15 +13,18 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 
 import com.bytedance.applog.AppLog;
+import com.quarevex.sdklib.api.SdkApi;
 import com.quarevex.sdklib.config.ScreenConfig;
 import com.quarevex.sdklib.config.SdkConstants;
 import com.quarevex.sdklib.db.DBhelper;
@@ -31,6 +34,7 @@ import com.quarevex.sdklib.dialog.UpdateAppDialog;
 import com.quarevex.sdklib.helper.GameRoleCallBack;
 import com.quarevex.sdklib.helper.GameSdkLogic;
 import com.quarevex.sdklib.helper.InitListener;
+import com.quarevex.sdklib.helper.LDActionApplication;
 import com.quarevex.sdklib.bean.MVPPlayerBean;
 import com.quarevex.sdklib.ui.ResourceHelper;
 import com.quarevex.sdklib.util.SdkConfig;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,10 +110,13 @@ public class CoreJobsTest {
 
     @Test
     public void sdkInitAsksPermissionsAndEitherAnswerGoesOn() {
-        for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+        // a plain deny, which may be asked again; a deny for good, which opens the app's settings; a grant
+        int[][] answers = {{PackageManager.PERMISSION_DENIED, 1}, {PackageManager.PERMISSION_DENIED, 0},
+                {PackageManager.PERMISSION_GRANTED, 1}};
+        for (int[] pair : answers) {
+            int answer = pair[0];
             for (String name : ASKED) {
-                // a plain deny, which may be asked again
-                shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(name, true);
+                shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(name, pair[1] == 1);
             }
             Got got = sdkInit(false);
             shadowOf(Looper.getMainLooper()).idle();
@@ -122,13 +130,16 @@ public class CoreJobsTest {
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
             TestSupport.await(() -> got.text != null);
             assertEquals("Success 200", got.text);
+            Intent settings = shadowOf(activity).getNextStartedActivity();
+            assertEquals(pair[1] == 0 ? Settings.ACTION_APPLICATION_DETAILS_SETTINGS : null,
+                    settings == null ? null : settings.getAction());
         }
         assertTrue(GameSdkLogic.checkInit);
         assertTrue(ScreenConfig.isLandscape);
         assertEquals("16", SdkConfig.getInstance().getAppId(activity));
         assertEquals("1002|16", SdkConfig.getInstance().getChannelId(activity));
         for (String path : new String[]{"/app/check", "/device/register", "/notice", "/version"}) {
-            assertEquals(path, 2, backend.hits(path));
+            assertEquals(path, 3, backend.hits(path));
         }
     }
 
@@ -147,6 +158,28 @@ public class CoreJobsTest {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals("Fail 1 请检查您的网络", sdkInit(false).text);
+        Got notice = new Got();
+        SdkApi.getInstance().fetchNotice(activity, notice);
+        assertEquals("Fail 1 请检查您的网络", notice.text);
+    }
+
+    @Test
+    public void versionWithoutNumberGoesOnAndNewerWithoutLinkFails() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
+        backend.version = "";
+        initOk();
+        backend.version = "2";
+        backend.apkUrl = "";
+        Got got = sdkInit(false);
+        TestSupport.await(() -> got.text != null);
+        assertEquals("Fail 100 更新地址为空", got.text);
+        backend.noticeDisplay = 1;
+        backend.noticeUrl = SdkConstants.BASE_URL + "/h5/community";
+        Got fromNotice = sdkInit(false);
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        click(ShadowDialog.getLatestDialog(), "close_btn");
+        TestSupport.await(() -> fromNotice.text != null);
+        assertEquals("Fail 100 更新地址为空", fromNotice.text);
     }
 
     @Test
@@ -265,5 +298,12 @@ public class CoreJobsTest {
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
         TestSupport.await(() -> backend.hits("/user/online") == 2);
         assertEquals(backend.openId("player1"), backend.lastParams("/user/online").get("user_id"));
+        // an app whose manifest gives no meta-data still starts
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        LDActionApplication bare = new LDActionApplication();
+        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, bare, "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, app));
+        bare.onCreate();
+        assertEquals("0", AppLog.getInitConfig().getAid());
     }
 }

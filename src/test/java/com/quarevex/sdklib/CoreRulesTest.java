@@ -3,8 +3,10 @@ package com.quarevex.sdklib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.quarevex.sdklib.config.ApiUrls;
@@ -17,6 +19,7 @@ import com.quarevex.sdklib.http.RequestParams;
 import com.quarevex.sdklib.http.SignUtil;
 import com.quarevex.sdklib.util.SdkConfig;
 import com.quarevex.sdklib.util.SharedPrefs;
+import com.quarevex.sdklib.util.SmsCountdown;
 import com.quarevex.sdklib.util.VersionUtil;
 
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -86,6 +90,27 @@ public class CoreRulesTest {
         assertEquals("ok 200", got.get(0));
         assertEquals("401 账号或密码错误", got.get(1));
         assertTrue(got.get(2), got.get(2).startsWith("800 {") && got.get(2).contains("请进行实名认证"));
+
+        // GET values are encoded; an error status comes with its body; a page that is no JSON is an error
+        Map<String, String> query = new HashMap<>();
+        query.put("channel", "1002|16 a&b=c 北京");
+        HttpManager.getInstance().get(context, ApiUrls.getVersionUrl(), query, callback);
+        TestSupport.await(() -> got.size() == 4);
+        assertEquals("1002|16 a&b=c 北京", backend.lastParams("/version").get("channel"));
+        HttpManager.getInstance().get(context, SdkConstants.BASE_URL + "/nowhere", null, callback);
+        TestSupport.await(() -> got.size() == 5);
+        assertEquals("404 no such path: /nowhere\n", got.get(4));
+        HttpManager.getInstance().get(context, SdkConstants.BASE_URL + "/h5/community", null, callback);
+        TestSupport.await(() -> got.size() == 6);
+        assertTrue(got.get(5), got.get(5).startsWith("0 <!DOCTYPE html>"));
+    }
+
+    @Test
+    public void countdownWithoutButtonStillFinishes() {
+        boolean[] finished = {false};
+        new SmsCountdown(() -> finished[0] = true).start(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(finished[0]);
     }
 
     private User user(String id, String name) {

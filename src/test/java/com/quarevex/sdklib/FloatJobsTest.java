@@ -119,9 +119,11 @@ public class FloatJobsTest {
         assertEquals(1, shown("悬浮球").size());
         GameSdkLogic.onDestroy(activity);
         assertTrue(shown("悬浮球").isEmpty());
+        // the next activity, resumed after login, shows it again
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         SharedPrefs.putValue(activity, "loginsuccess", "true");
         GameSdkLogic.onResume(activity);
-        assertTrue(shown("悬浮球").isEmpty());
+        assertEquals(1, shown("悬浮球").size());
     }
 
     @Test

@@ -241,8 +241,11 @@ public class LoginJobsTest {
         TestSupport.await(() -> string("hx_code_sent").equals(toast()));
         Button code = view(p, "btn_get_code");
         assertFalse(code.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("59S", code.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals("58S", code.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        assertEquals("获取验证码", code.getText().toString());
+        assertTrue(code.isEnabled());
 
         type(p, "code_input", "x");
         type(p, "password_input", "pw123");

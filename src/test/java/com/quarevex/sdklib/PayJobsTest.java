@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -153,6 +154,7 @@ public class PayJobsTest {
         HtmlActivity html = Robolectric.buildActivity(HtmlActivity.class, page).setup().get();
         WebView web = html.findViewById(ResourceHelper.getIdId(html, "webview"));
         assertEquals(page.getStringExtra("Url"), shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertTrue(page.getStringExtra("Url").contains("/h5/pay?order_id=" + pay.getIntent().getStringExtra("order_id")));
         WebViewClient client = shadowOf(web).getWebViewClient();
         String wx = "weixin://wap/pay?prepayid=1", ali = "alipays://platformapi/startApp?appId=1";
@@ -190,7 +192,7 @@ public class PayJobsTest {
         click(pay, "ll_pay");
         TestSupport.await(() -> heard != null);
         assertEquals("1", backend.lastParams("/pay/place").get("pay_ment"));
-        assertEquals("ErrorMsg 支付失败", heard);   // the stand-in answers unpaid (6001)
+        assertEquals("Cancel", heard);   // the stand-in answers unpaid (6001, cancelled)
         assertFalse(pay.isFinishing());
 
         heard = null;

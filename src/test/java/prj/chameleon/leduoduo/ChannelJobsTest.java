@@ -9,8 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -75,7 +77,8 @@ public class ChannelJobsTest {
     @Test
     public void initReportsZeroOrFour() {
         assertEquals(0, call(() -> plugin.init(activity, false, cb)));
-        backend.version = "";
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(4, call(() -> plugin.init(activity, false, cb)));
     }
 

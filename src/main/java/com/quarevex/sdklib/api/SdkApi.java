@@ -87,6 +87,10 @@ public void init(final Context context, final InitListener listener){
         @Override
         public void onSuccess(int code, String info) {
             MVPversionBean BVMversionBean = JsonUtil.fromJson(info, MVPversionBean.class);
+            if (BVMversionBean == null || BVMversionBean.getData() == null) {
+                onError(code, info);
+                return;
+            }
             int version = DeviceIdHelper.getInstance().getVersionCode(context);
             String httpVersion = BVMversionBean.getData().getVersion();
             LogUtil.log(TAG, "@@---bean.getData().getAccount_u()----" + BVMversionBean.getData().getAccount_u());
@@ -107,7 +111,7 @@ public void init(final Context context, final InitListener listener){
                 }
             } else {
                 GameSdkLogic.checkInit = true;
-                Delegate.InitListener.Fail(200,"");
+                Delegate.InitListener.Success(200,"");
             }
         }
         @Override
@@ -152,7 +156,7 @@ public void init(final Context context, final InitListener listener){
 
     public void  fetchNotice(final Context context, final InitListener listener){
         if(!DeviceIdHelper.getInstance().isNetworkAvailable(context)){
-            listener.Success(1,"请检查您的网络");
+            listener.Fail(1,"请检查您的网络");
             return;
         }
         final HashMap<String,String> map = new HashMap<>();

@@ -47,6 +47,7 @@ public class DBhelper {
         values.put("auto", 1);
         values.put("old_user", user.getOld_user());
         db.insert(userTable, null, values);
+        my.close();
     }
 
     /**
@@ -58,6 +59,7 @@ public class DBhelper {
         ContentValues values = new ContentValues();
         values.put("auto", 0);
         db.update(userTable, values, "uid=?", new String[]{uid});
+        my.close();
     }
 
     /**
@@ -69,6 +71,7 @@ public class DBhelper {
         ContentValues values = new ContentValues();
         values.put("password", pass);
         db.update(userTable, values, "uid=?", new String[]{uid});
+        my.close();
     }
 
     /**
@@ -80,6 +83,7 @@ public class DBhelper {
         ContentValues values = new ContentValues();
         values.put("token", newtoken);
         db.update(userTable, values, "uid=?", new String[]{uid});
+        my.close();
 
     }
 
@@ -90,6 +94,7 @@ public class DBhelper {
         MyDatabase my = new MyDatabase(mContext, userTable);
         SQLiteDatabase db = my.getWritableDatabase();
         db.delete(userTable, "uid=?", new String[]{uid});
+        my.close();
     }
 
     /**
@@ -115,6 +120,8 @@ public class DBhelper {
             users.setOld_user(old_user);
             list.add(users);
         }
+        cursor.close();
+        my.close();
         return list;
     }
 
@@ -141,6 +148,8 @@ public class DBhelper {
                 users.setOld_user(old_user);
             }
         }
+        cursor.close();
+        my.close();
         return users;
     }
 }

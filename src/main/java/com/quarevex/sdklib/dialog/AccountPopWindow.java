@@ -130,6 +130,7 @@ public class AccountPopWindow {
         } else {
             if (popWindow.isShowing()) {
                 popWindow.dismiss();
+                return;
             } else {
                 popWindow.setWidth(context.getApplicationContext().getResources().getDisplayMetrics().widthPixels * 1 / 3);
                 popWindow.setHeight(context.getApplicationContext().getResources().getDisplayMetrics().widthPixels * 1 / 3);

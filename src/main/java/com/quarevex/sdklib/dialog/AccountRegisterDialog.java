@@ -119,7 +119,7 @@ public class AccountRegisterDialog extends BaseDialog implements View.OnClickLis
     private void Checkparam() {
         account = account_input.getText().toString().trim();
         surepass = surepassword_input.getText().toString().trim();
-        if (TextUtils.isEmpty(account) && TextUtils.isEmpty(surepass)) {
+        if (TextUtils.isEmpty(account)) {
             showToast(mContext.getString(ResourceHelper.getStringId(mContext, "hx_check_input")));
             return;
         }

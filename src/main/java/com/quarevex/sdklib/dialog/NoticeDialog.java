@@ -75,6 +75,10 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 				if (code == 200){
 					//json数据解析成实体类数据
 					final MVPversionBean bean = JsonUtil.fromJson(resData, MVPversionBean.class);
+					if (bean == null || bean.getData() == null) {
+						onError(code, resData);
+						return;
+					}
 					String versionCode = "" + DeviceIdHelper.getInstance().getVersionCode(mContext);
 					String httpVersion = bean.getData().getVersion();
 					versionCode.trim();
@@ -90,6 +94,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 					if (VersionUtil.compareVersion(httpVersion, "" + versionCode)==1) {
 						LogUtil.log("");
 						if(TextUtils.isEmpty(bean.getData().getUrl())){
+							Delegate.InitListener.Fail(100, "更新地址为空");
 							dismiss();
 						}
 						else {
@@ -144,7 +149,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setBlockNetworkImage(false);
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		webSettings.setAllowFileAccess(true);
 		// 支持通过JS打开新窗口

@@ -113,6 +113,7 @@ public class UpdateAppDialog extends BaseDialog implements View.OnClickListener 
         if (!TextUtils.isEmpty(httpURL)) {
             httpURL = httpURL.replace("\\", "");
         } else {
+            Delegate.InitListener.Fail(100, "更新地址为空");
             dismiss();
         }
         if (!TextUtils.isEmpty(force) && force.equals("1")) {

@@ -58,7 +58,7 @@ public class UserAgreementDialog extends BaseDialog implements View.OnClickListe
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 

@@ -79,8 +79,7 @@ public class GameSdkLogic {
             public void onCall(String googleid) {
                 LogUtil.log("", "@@-----googleid---" + googleid);
                 // Only a 32-character id is kept. Any other length, including empty, stores the
-                // device id. A null id throws here, and getGoogleID's catch swallows it, so
-                // nothing is stored.
+                // device id. Where the lookup fails, getGoogleID's catch calls this with "".
                 if (googleid.length() == 32) {
                     SharedPrefs.putValue(context, "googleid", googleid);
                 } else {
@@ -268,7 +267,7 @@ public class GameSdkLogic {
         //字节跳动reyun
         TeaAgent.getInstance().onResume(activity);
         //通用日志设置
-        StatsReporter.getInstance().onPause();
+        StatsReporter.getInstance().onResume();
         AppSession.getInstance().refresh();
     }
 
@@ -286,8 +285,9 @@ public class GameSdkLogic {
         if (token.equals("1")) {
             //销毁全局悬浮窗
             if (FloatManager!=null) {
-                // The FloatManager reference is kept, so a later showfloat reuses this instance.
+                // The destroyed manager is dropped, so a later showfloat or onResume makes a new one.
                 FloatManager.destroyFloat();
+                FloatManager = null;
             }
         }
 
@@ -355,8 +355,8 @@ public class GameSdkLogic {
 
 
     /**
-     * Each call makes its own executor. onCall runs on that worker thread, so it must not touch
-     * views.
+     * Each call makes its own executor, shut down once the lookup is done. onCall runs on that
+     * worker thread, so it must not touch views.
      */
     public  void getGoogleID(Context context, GoogleIdCall GoogleIdCall) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -369,9 +369,11 @@ public class GameSdkLogic {
                     GoogleIdCall.onCall(idstr);
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    GoogleIdCall.onCall("");
                 }
             }
         });
+        executor.shutdown();
     }
 
 

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.bytedance.applog.AppLog;
@@ -22,7 +23,7 @@ public class LDActionApplication extends Application {
         super.onCreate();
 
         // Needs TODAY_ID and TODAY_NAME meta-data in the manifest. Bundle.getInt returns 0 when
-        // TODAY_ID is absent.
+        // TODAY_ID is absent, also when the application has no meta-data at all.
         ApplicationInfo applicationInfo = null;
         try {
             applicationInfo = this.getPackageManager().getApplicationInfo(getPackageName(),
@@ -31,8 +32,9 @@ public class LDActionApplication extends Application {
             e.printStackTrace();
         }
         // 从meta-data读取AppLog的appId和渠道
-        int today_id = applicationInfo.metaData.getInt(SdkConstants.TODAY_ID);
-        String today_name = applicationInfo.metaData.getString(SdkConstants.TODAY_NAME);
+        Bundle metaData = applicationInfo.metaData != null ? applicationInfo.metaData : new Bundle();
+        int today_id = metaData.getInt(SdkConstants.TODAY_ID);
+        String today_name = metaData.getString(SdkConstants.TODAY_NAME);
         LogUtil.log("log", "today_id-------" + today_id);
         LogUtil.log("log", "today_name-------" + today_name);
         // The numeric app id is passed as text, e.g. 12345 becomes "12345".

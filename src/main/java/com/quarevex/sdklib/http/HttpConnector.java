@@ -99,8 +99,8 @@ class HttpConnector {
     }
 
     /**
-     * For status 400 and up, HttpURLConnection.getInputStream throws. The caller then gets
-     * errorResponse, with code 0 and the exception instead of the body.
+     * For status 400 and up, HttpURLConnection.getInputStream throws, so only the error stream
+     * is read: the caller gets the real status and the error body.
      */
     private HttpResponse readResponse(HttpURLConnection con) throws IOException {
 
@@ -110,7 +110,7 @@ class HttpConnector {
         response.contentLength = con.getContentLength();
         // The streams are left open and the connection is not disconnected. The ResponseHandler
         // reads and closes inputStream.
-        response.inputStream = con.getInputStream();
+        if (response.code < HttpURLConnection.HTTP_BAD_REQUEST) response.inputStream = con.getInputStream();
         response.errorStream = con.getErrorStream();
 
         return response;

@@ -140,19 +140,24 @@ public class HttpManager {
     /**
      * Runs only for HTTP 200. A body "status" of "800" goes to onError(800, raw body), and "200"
      * goes to onSuccess(200, raw body). Any other status is parsed as CommonResultBean, and its
-     * status and error_description are passed to onError.
+     * status and error_description are passed to onError; a body that is no such JSON goes to
+     * onError(0, raw body).
      */
     private void handleResponse(String response, RequestCallback callback){
         String status = JsonUtil.getJsonString(response, "status");
         LogUtil.log("log", "detailResponse  status-------->" + status);
         // 800 is matched first, so it reaches onError with the whole body as the message.
-        if (status.equals("800")) {
+        if ("800".equals(status)) {
             callback.onError(800, response);
-        } else if (status.equals("200") || status.equals("800")) {
+        } else if ("200".equals(status) || "800".equals(status)) {
             callback.onSuccess(200, response);
         } else {
             //错误回传
             CommonResultBean result = JsonUtil.fromJson(response, CommonResultBean.class);
+            if (result == null) {
+                callback.onError(0, response);
+                return;
+            }
             int errStatus = result.getStatus();
             String msg = result.getError_description();
             callback.onError(errStatus, msg);

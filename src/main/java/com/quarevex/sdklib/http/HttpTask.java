@@ -79,13 +79,17 @@ class HttpTask {
      */
     private String buildUrl(String url, Map<String, String> params) {
 
-        // Keys and values are added without URL-encoding, in the map's iteration order. {a:"1",
-        // b:"2"} gives url?a=1&b=2. An empty map gives back url, because the cut removes the "?".
+        // Keys and values are URL-encoded as UTF-8, in the map's iteration order. {a:"1",
+        // b:"x y"} gives url?a=1&b=x+y. An empty map gives back url, because the cut removes the "?".
         if (params == null) return url;
 
         url = url + "?";
 
-        for (String key : params.keySet()) url = url + key + "=" + params.get(key) + "&";
+        try {
+            for (String key : params.keySet()) url = url + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8") + "&";
+        } catch (UnsupportedEncodingException uee) {
+            throw new IllegalStateException(uee);
+        }
 
         return url.substring(0, url.length() - 1);
 

@@ -60,7 +60,7 @@ public abstract class ResponseHandler<T> {
      * comes back as "ok\n".
      */
     private static String readStream(InputStream is) {
-        try {
+        try (InputStream closing = is) {
             BufferedReader in = new BufferedReader(new InputStreamReader(is, "utf-8"));
             StringBuilder sb = new StringBuilder();
             String line = "";

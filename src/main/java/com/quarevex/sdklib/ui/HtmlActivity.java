@@ -69,7 +69,7 @@ public class HtmlActivity extends SdkBaseActivity {
         webView.getSettings().setDatabaseEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webSettings.setAllowFileAccess(true);
@@ -101,10 +101,12 @@ public class HtmlActivity extends SdkBaseActivity {
                         return true;
                     } else {
                         showToast("请先安装手机微信");
+                        return true;
                     }
 
                 } else if (url.endsWith(".apk")) {
                     openInBrowser(url);
+                    return true;
                 }
                 // Load the page with the previously visited url as Referer
                 Map<String, String> extraHeaders = new HashMap<>();

@@ -143,7 +143,7 @@ public class HxPayActivity extends SdkBaseActivity implements View.OnClickListen
                 DialogView.getInstance().createPayDialog(HxPayActivity.this, money, new PayCallback() {
                     @Override
                     public void onSuccess(String msg) {
-                        LogUtil.log("log", "pass--------->" + msg);
+                        LogUtil.log("log", "pass--------->");
                         DialogView.getInstance().close();
                         payWithPassword(msg);
                     }
@@ -169,7 +169,7 @@ public class HxPayActivity extends SdkBaseActivity implements View.OnClickListen
             dialogView.createPassDialog(HxPayActivity.this, money, new PayCallback() {
                 @Override
                 public void onSuccess(String msg) {
-                    LogUtil.log("log", "pass--------->" + msg);
+                    LogUtil.log("log", "pass--------->");
                     DialogView.getInstance().close();
                     setPayPassword(msg);
                 }
@@ -211,6 +211,7 @@ public class HxPayActivity extends SdkBaseActivity implements View.OnClickListen
 
             @Override
             public void onError(int code, String errorLog) {
+                showToast(errorLog);
             }
         });
 
@@ -249,12 +250,12 @@ public class HxPayActivity extends SdkBaseActivity implements View.OnClickListen
 
                             @Override
                             public void onFailure(String msg) {
-                                Delegate.payListener.Cancel();
+                                Delegate.payListener.ErrorMsg("支付失败");
                             }
 
                             @Override
                             public void onCancel(String msg) {
-                                Delegate.payListener.ErrorMsg("支付失败");
+                                Delegate.payListener.Cancel();
                             }
                         });
                     } else {
@@ -271,6 +272,8 @@ public class HxPayActivity extends SdkBaseActivity implements View.OnClickListen
 
             @Override
             public void onError(int code, String errorLog) {
+                showToast(errorLog);
+                Delegate.payListener.ErrorMsg(errorLog);
             }
         });
 
@@ -340,6 +343,7 @@ public class HxPayActivity extends SdkBaseActivity implements View.OnClickListen
 
             @Override
             public void onError(int code, String errorLog) {
+                showToast(errorLog);
             }
         });
 

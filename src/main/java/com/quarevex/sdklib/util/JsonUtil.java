@@ -38,7 +38,11 @@ public class JsonUtil {
     public static <T> T fromJson(String json, Class<T> cls) {
         T vo = null;
         if (gson != null) {
-            vo = gson.fromJson(json, cls);
+            try {
+                vo = gson.fromJson(json, cls);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
         }
         return vo;
     }

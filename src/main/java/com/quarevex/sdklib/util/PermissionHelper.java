@@ -44,6 +44,7 @@ public class PermissionHelper {
                     public void onDenied(List<String> permissions,boolean never) {
                         if (never) {
                             PermissionManager.openInstallSettings(context);
+                            listener.ErrorMsg("获取权限失败");
                         } else {
                             listener.ErrorMsg("获取权限失败");
                         }
@@ -96,6 +97,7 @@ public class PermissionHelper {
                     public void onDenied(List<String> permissions,boolean never) {
                         if (never) {
                             PermissionManager.openInstallSettings(context);
+                            listener.ErrorMsg("获取权限失败");
                         } else {
                             listener.ErrorMsg("获取权限失败");
                         }

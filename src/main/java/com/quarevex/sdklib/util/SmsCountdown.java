@@ -42,7 +42,8 @@ public class SmsCountdown {
 
                     if (t <= 0) {
                         removeMessages(1);
-                        button.setText("获取验证码");
+                        if (button!=null)
+                            button.setText("获取验证码");
                         listener.onFinish();
                     }
                     if (t > 0) {
@@ -50,7 +51,7 @@ public class SmsCountdown {
                         Message message = obtainMessage(1);
                         if (button!=null)
                             button.setText(t+"S");
-                        sendMessageDelayed(message, 2000);
+                        sendMessageDelayed(message, 1000);
                     }
                 }
 
@@ -63,6 +64,6 @@ public class SmsCountdown {
         t = time;
         initHandler();
         Message message = handler.obtainMessage(1);
-        handler.sendMessageDelayed(message, 2000);
+        handler.sendMessageDelayed(message, 1000);
     }
 }
