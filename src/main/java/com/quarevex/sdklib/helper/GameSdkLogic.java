@@ -217,7 +217,7 @@ public class GameSdkLogic {
 
     /**
      * Shows only when FLOAT_SWITCH is "1". The manager is created once and tied to the first
-     * activity passed, then reused.
+     * activity passed, then reused until onDestroy drops it.
      */
     public static  void showfloat(Activity context){
         LogUtil.log("","THREAD---"+Thread.currentThread().getName());
