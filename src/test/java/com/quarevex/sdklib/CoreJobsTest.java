@@ -60,7 +60,7 @@ import java.util.Arrays;
 import backend.BackendServer;
 import testsupport.TestSupport;
 
-/** Issue 3: init, the update dialog, role reports, exit and the Application, as a game drives them. */
+/** Init, the update dialog, role reports, exit and the Application, as a game drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
 

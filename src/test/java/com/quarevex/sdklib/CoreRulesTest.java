@@ -36,7 +36,7 @@ import java.util.Map;
 import backend.BackendServer;
 import testsupport.TestSupport;
 
-/** Issue 3: the rules the core jobs rest on. */
+/** The rules the core jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 

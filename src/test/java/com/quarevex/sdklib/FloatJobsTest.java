@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import testsupport.TestSupport;
 
-/** Issue 6: the float menu, as a game drives it through GameSdkLogic. */
+/** The float menu, as a game drives it through GameSdkLogic. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatJobsTest {
 

@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import testsupport.TestSupport;
 
-/** Issue 4: login and account screens, as a game drives them through GameSdkLogic after init. */
+/** Login and account screens, as a game drives them through GameSdkLogic after init. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

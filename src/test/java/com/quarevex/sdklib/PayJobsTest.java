@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import testsupport.TestSupport;
 
-/** Issue 5: payment, from GameSdkLogic.sdkPay as a game calls it after init and login. */
+/** Payment, from GameSdkLogic.sdkPay as a game calls it after init and login. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 
