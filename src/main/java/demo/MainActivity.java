@@ -186,7 +186,7 @@ public class MainActivity extends Activity {
             if(!"0".equals(config.GetInstance().getProperty("IsHandleUpdateAPK", "0"))) {
                 Log.e("0","==============Java流程 checkApkUpdate");
                 // The updater's result is handed to callback unchanged.
-                AutoUpdateAPK apkUpdater = new AutoUpdateAPK(context, new ValueCallback<Integer>() {
+                new AutoUpdateAPK(context, new ValueCallback<Integer>() {
                     @Override
                     public void onReceiveValue(Integer value) {
                         Log.e("",">>>>>>>>>>>>>>>>>>");

@@ -90,7 +90,7 @@ public class LeduoduoChannelAPI extends SingleSDK {
                 userInfo.uid = id;
                 userInfo.name = "uname";
                 userInfo.sessionID = token;
-                JSONObject json = JsonMaker.makeLoginResponse(userInfo.uid, userInfo.name, userInfo.sessionID, mChannelId, Boolean.valueOf(false), "");
+                JSONObject json = JsonMaker.makeLoginResponse(userInfo.uid, userInfo.name, userInfo.sessionID, mChannelId, false, "");
                 loginCb.onFinished(0, json);
             }else {
                 GameSdkLogic.getInstance().sdkLogin(activity);
@@ -165,8 +165,6 @@ public class LeduoduoChannelAPI extends SingleSDK {
         String factionName = jhUserParam.getPartyName();//帮派
         String roleBalance = "" + jhUserParam.getBalance();//角色金钱
         int vipLevel = jhUserParam.getVipLevel();//VIP等级
-        jhUserParam.getRoleCreateTime();//角色创建时间
-        jhUserParam.getRoleUpdateTime();//等级提升时间
 
         // Action 1 is reported as type 0 and action 3 as type 1. Both send an empty diamond and
         // profession and gold 0.
@@ -271,7 +269,7 @@ public class LeduoduoChannelAPI extends SingleSDK {
                 userInfo.uid = uid;
                 userInfo.name = "uname";
                 userInfo.sessionID = token;
-                JSONObject json = JsonMaker.makeLoginResponse(userInfo.uid, userInfo.name, userInfo.sessionID, mChannelId, Boolean.valueOf(false), "");
+                JSONObject json = JsonMaker.makeLoginResponse(userInfo.uid, userInfo.name, userInfo.sessionID, mChannelId, false, "");
                 // During a switch the new credentials are stored and the game is told the account
                 // logged out. The game's next login() then picks them up.
                 if(ischange) {

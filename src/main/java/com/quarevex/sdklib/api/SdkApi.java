@@ -67,7 +67,6 @@ public class SdkApi {
 
 
 public void init(final Context context, final InitListener listener){
-    DeviceIdHelper.getInstance();
     if(!DeviceIdHelper.getInstance().isNetworkAvailable(context)){
         listener.Fail(1,"请检查您的网络");
         return;
@@ -123,14 +122,13 @@ public void init(final Context context, final InitListener listener){
 }
 
     public void registerDevice(Context context, String id, String appkey , InitListener listener){
-        new RequestParams();
         HashMap<String, String> map = new HashMap<String, String>();
         String stamp = VersionUtil.toSeconds(System.currentTimeMillis());
         map.put("client_id", id);
         map.put("timestamp", stamp);
         map.put("username", "1111");
         String query = RequestParams.buildSortedQuery(map, "UTF-8", true);
-        map.put("sign", SignUtil.sign(query + "" + appkey));
+        map.put("sign", SignUtil.sign(query + appkey));
         map.put("imei", DeviceIdHelper.getInstance().getImei(context));
         map.put("mac_ip", DeviceIdHelper.getInstance().getMacIp(context));
         map.put("brand", DeviceIdHelper.getInstance().getBrand());
@@ -173,9 +171,7 @@ public void init(final Context context, final InitListener listener){
             public void onSuccess(int code, String info) {
                 NoticeResultBean bean = JsonUtil.fromJson(info, NoticeResultBean.class);
                 if (bean.getStatus() == 200) {
-                    SharedPrefs.getValue(context, SdkConstants.buoyStatusKey, "").toString();
                     SharedPrefs.putValue(context,SdkConstants.buoyStatusKey, bean.getData().getBuoy_status());
-                    SharedPrefs.getValue(context, SdkConstants.buoyStatusKey, "").toString();
                     SharedPrefs.putValue(context,"isrelea", "" + bean.getData().getIs_real_name());
                     SharedPrefs.putValue(context,"isshowpay", "" + bean.getData().getIs_show());
                     if (!(bean.getData().getUrl() == null) && !TextUtils.isEmpty(bean.getData().getUrl()) && bean.getData().getDisplay() == 1) {
@@ -200,7 +196,6 @@ public void init(final Context context, final InitListener listener){
             onRoleCallBack.ErrorMsg("请检查您的网络");
             return;
         }
-        new RequestParams();
         final HashMap<String, String> map = new HashMap<>();
         String timestamp = VersionUtil.toSeconds(System.currentTimeMillis());
         map.put("client_id", SdkConfig.getInstance().getAppId(context));
@@ -215,9 +210,9 @@ public void init(final Context context, final InitListener listener){
         String query = RequestParams.buildSortedQuery(map, "UTF-8", true);
         LogUtil.log(TAG, "JSOM----" + query);
         // The signature covers only the fields added so far
-        sign = SignUtil.sign(query + "" + SdkConfig.getInstance().getAppKey(context));
+        sign = SignUtil.sign(query + SdkConfig.getInstance().getAppKey(context));
         if (playerBean.getGold() != 0) {
-            map.put("gold", playerBean.getGold() + "".replace(" ",""));
+            map.put("gold", playerBean.getGold() + "");
         }
         if (!TextUtils.isEmpty(playerBean.getDiamond())) {
             map.put("diamond", "" + playerBean.getDiamond().replace(" ",""));
@@ -252,7 +247,6 @@ public void init(final Context context, final InitListener listener){
             onRoleCallBack.ErrorMsg("请检查您的网络");
             return;
         }
-        new RequestParams();
         final HashMap<String, String> map = new HashMap<>();
         String stamp =VersionUtil.toSeconds(System.currentTimeMillis());
         map.put("client_id",SdkConfig.getInstance().getAppId(context));
@@ -263,9 +257,9 @@ public void init(final Context context, final InitListener listener){
         map.put("rolelv", playerBean.getRolelv().replace(" ",""));
         map.put("rolevip", playerBean.getRolevip().replace(" ",""));
         String query = RequestParams.buildSortedQuery(map, "UTF-8", true);
-        sign = SignUtil.sign(query + "" + SdkConfig.getInstance().getAppKey(context));
+        sign = SignUtil.sign(query + SdkConfig.getInstance().getAppKey(context));
         if (playerBean.getGold() != 0) {
-            map.put("gold", playerBean.getGold() + "".replace(" ",""));
+            map.put("gold", playerBean.getGold() + "");
         }
         if (!TextUtils.isEmpty(playerBean.getDiamond())) {
             map.put("diamond", playerBean.getDiamond().replace(" ",""));
@@ -300,19 +294,18 @@ public void init(final Context context, final InitListener listener){
             listener.ErrorMsg("请检查您的网络");
             return;
         }
-        new RequestParams();
         final HashMap<String, String> map = new HashMap<>();
         String stamp =VersionUtil.toSeconds(System.currentTimeMillis());
         map.put("open_id", user1.getId());
         map.put("client_id", SdkConfig.getInstance().getAppId(context));
         map.put("channel", SdkConfig.getInstance().getChannelId(context));
-        map.put("amount", payBean.getAmount() + "".replace(" ",""));
+        map.put("amount", payBean.getAmount() + "");
         map.put("product_id", payBean.getProduct_id().replace(" ",""));
         map.put("product_name", payBean.getProduct_name().replace(" ",""));
         map.put("cp_order_id", payBean.getCp_order_id().replace(" ",""));
         map.put("timestamp", stamp);
         String query = RequestParams.buildSortedQuery(map, "UTF-8", true);
-        sign = SignUtil.sign(query + "" + SdkConfig.getInstance().getAppKey(context));
+        sign = SignUtil.sign(query + SdkConfig.getInstance().getAppKey(context));
         map.put("roleid", payBean.getCp_role_id().replace(" ",""));
         map.put("rolename", payBean.getCp_role_name().replace(" ",""));
         map.put("platform", "Android");
@@ -337,8 +330,6 @@ public void init(final Context context, final InitListener listener){
             map.put("cp_role_name", payBean.getCp_role_name());
         }
 
-        User user = new User();
-        map.put("old_user",user.getOld_user()+"");
         map.put("android_id",DeviceIdHelper.getInstance().getAndroidId(context));
         map.put("oaid", SdkConfig.getInstance().getOaid(context));
         map.put("device_id",DeviceIdHelper.getInstance().getImei(context));
@@ -392,7 +383,7 @@ public void init(final Context context, final InitListener listener){
                     listener.Fail(code,"不允许使用模拟器");
                     Toast.makeText(context,"不允许使用模拟器",Toast.LENGTH_SHORT).show();
                 }else {
-                    SdkApi.getInstance().registerDevice(context,appId + "".replace(" ",""),appKey,listener);
+                    SdkApi.getInstance().registerDevice(context,appId + "",appKey,listener);
                 }
 
             }
@@ -426,7 +417,6 @@ public void init(final Context context, final InitListener listener){
         ApiRequester.getInstance().postPayInfo(context, map, new RequestCallback() {
                     @Override
                     public void onSuccess(int code, String info) {
-                        SharedPrefs.getValue(context,SdkConstants.buoyStatusKey, "").toString();
                         MVPLoginResultBean loginResultBean = JsonUtil.fromJson(info, MVPLoginResultBean.class);
                         User user = new User();
                         user.setPassword(password);
@@ -485,7 +475,6 @@ public void init(final Context context, final InitListener listener){
     }
     public void checkBindStatus(final Context context, final String name, final DialogDissListener listener){
         HashMap<String, String> map = new HashMap<>();
-        DBhelper.QueryLoginData(context);
         map.put("client_id", SdkConfig.getInstance().getAppId(context));
         map.put("username", name);
         ApiRequester.getInstance().postUserType(context, map, new RequestCallback() {

@@ -109,7 +109,6 @@ public class DBhelper {
             User users = new User();
             String username = cursor.getString(cursor.getColumnIndex("username"));
             String passwd = cursor.getString(cursor.getColumnIndex("password"));
-            cursor.getString(cursor.getColumnIndex("auto"));
             String uid = cursor.getString(cursor.getColumnIndex("uid"));
             String token = cursor.getString(cursor.getColumnIndex("token"));
             int old_user = cursor.getInt(cursor.getColumnIndex("old_user"));

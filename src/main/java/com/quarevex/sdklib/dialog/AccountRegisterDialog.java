@@ -157,14 +157,14 @@ public class AccountRegisterDialog extends BaseDialog implements View.OnClickLis
         paramMaps.put("timestamp", timestamp);
         paramMaps.put("username", account);
         paramMaps.put("password", surepass);
-        String query = RequestParams.buildSortedQuery(paramMaps, "UTF-8", true) + "" + SdkConfig.getInstance().getAppKey(mContext);
+        String query = RequestParams.buildSortedQuery(paramMaps, "UTF-8", true) + SdkConfig.getInstance().getAppKey(mContext);
         sign = SignUtil.sign(query);
         paramMaps.put("sign", sign);
         LogUtil.log(TAG, "wrapper-----" + wrapper);
         paramMaps.put("android_id", DeviceIdHelper.getInstance().getAndroidId(mContext));
         paramMaps.put("oaid", SdkConfig.getInstance().getOaid(mContext));
-        paramMaps.put("device_id", DeviceIdHelper.getInstance().getDeviceId(mContext));
-        paramMaps.put("imei", DeviceIdHelper.getInstance().getDeviceId(mContext));
+        paramMaps.put("device_id", DeviceIdHelper.getDeviceId(mContext));
+        paramMaps.put("imei", DeviceIdHelper.getDeviceId(mContext));
         paramMaps.put("sdk", SdkConstants.sdkType + "");
         if (SdkConstants.sdkType == 1) {
             url = ApiUrls.getReleaseRegisterUrl();

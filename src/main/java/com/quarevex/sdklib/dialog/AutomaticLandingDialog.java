@@ -40,7 +40,7 @@ public class AutomaticLandingDialog extends BaseDialog implements View.OnClickLi
             login = false;
             image_title.clearAnimation();
             //切换账号
-            GameSdkLogic.getInstance().ChangeUser((Activity) mContext);
+            GameSdkLogic.ChangeUser((Activity) mContext);
             dismiss();
         }
     }

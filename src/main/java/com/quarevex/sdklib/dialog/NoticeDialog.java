@@ -81,7 +81,6 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 					}
 					String versionCode = "" + DeviceIdHelper.getInstance().getVersionCode(mContext);
 					String httpVersion = bean.getData().getVersion();
-					versionCode.trim();
 
 					SharedPrefs.putValue(mContext, SdkConstants.KEY_ACCOUNT_URL, bean.getData().getAccount_u());//账号中心地址
 					SharedPrefs.putValue(mContext, SdkConstants.KEY_DISCUSS_URL, bean.getData().getDiscuss_u());//论坛地址
@@ -91,7 +90,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 					if (TextUtils.isEmpty(httpVersion) && TextUtils.isEmpty(versionCode)) {
 						return;
 					}
-					if (VersionUtil.compareVersion(httpVersion, "" + versionCode)==1) {
+					if (VersionUtil.compareVersion(httpVersion, versionCode)==1) {
 						LogUtil.log("");
 						if(TextUtils.isEmpty(bean.getData().getUrl())){
 							Delegate.InitListener.Fail(100, "更新地址为空");

@@ -154,12 +154,10 @@ public class OneClickRegistrationDialog extends BaseDialog implements View.OnCli
 		map.put("client_id",clientid);
 		map.put("timestamp",ini_time);
 		map.put("channel",channel);
-		map.put("sign",SignUtil.sign(RequestParams.buildSortedQuery(map,"UTF-8",true)+""+appkey));
+		map.put("sign",SignUtil.sign(RequestParams.buildSortedQuery(map,"UTF-8",true)+appkey));
 		map.put("android_id",DeviceIdHelper.getInstance().getAndroidId(mContext));
 		map.put("oaid", SdkConfig.getInstance().getOaid(mContext));
-		DeviceIdHelper.getInstance();
 		map.put("device_id", DeviceIdHelper.getDeviceId(mContext));
-		DeviceIdHelper.getInstance();
 		map.put("imei", DeviceIdHelper.getDeviceId(mContext));
 		map.put("sdk",""+SdkConstants.sdkType);
 

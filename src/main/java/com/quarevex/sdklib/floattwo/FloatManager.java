@@ -104,7 +104,6 @@ public class FloatManager {
                             intent.putExtra("title", "社区");
                             context.startActivity(intent);
                         } else if (position == 2) {
-                            GameSdkLogic.getInstance();
                             GameSdkLogic.ChangeUser(context);
                         } else {
                             Intent intent = new Intent(context, HtmlActivity.class);

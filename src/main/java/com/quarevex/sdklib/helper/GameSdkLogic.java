@@ -83,7 +83,7 @@ public class GameSdkLogic {
                 if (googleid.length() == 32) {
                     SharedPrefs.putValue(context, "googleid", googleid);
                 } else {
-                    SharedPrefs.putValue(context, "googleid", DeviceIdHelper.getInstance().getDeviceId(context));
+                    SharedPrefs.putValue(context, "googleid", DeviceIdHelper.getDeviceId(context));
                 }
             }
         });

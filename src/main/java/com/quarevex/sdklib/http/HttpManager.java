@@ -43,7 +43,7 @@ public class HttpManager {
                 public void onSuccess(String data) {
                     LogUtil.log(TAG,"HttpGet------->url-----" + data);
                     // This runs on the main thread, so the RequestCallback methods run there too.
-                    handleResponse(data, callback);;
+                    handleResponse(data, callback);
                 }
 
                 @Override
@@ -97,7 +97,7 @@ public class HttpManager {
                 @Override
                 public void onSuccess(String data) {
                     LogUtil.log(TAG, "HttpPost------->url-----" + data);
-                    handleResponse(data, callback);;
+                    handleResponse(data, callback);
                 }
 
                 @Override

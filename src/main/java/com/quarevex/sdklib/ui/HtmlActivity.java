@@ -82,7 +82,6 @@ public class HtmlActivity extends SdkBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 LogUtil.log(tag, "shouldOverrideUrlLoading WebView-----url ______ " + url);
-                webView.getHitTestResult();
                 if (url.contains("alipays://platformapi/startApp?")) {
                     if (isAlipayInstalled(HtmlActivity.this)) {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
