@@ -47,7 +47,7 @@ public class AccountAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(ResourceHelper.getLayoutId(mContext, "hx_account_item"), parent, false);
         }
         final User user = list.get(position);
-        TextView account_name = (TextView) convertView.findViewById(ResourceHelper.getIdId(mContext, "account_name"));
+        TextView account_name = convertView.findViewById(ResourceHelper.getIdId(mContext, "account_name"));
         View account_delete = convertView.findViewById(ResourceHelper.getIdId(mContext, "account_delete"));
         account_name.setText(user.getUsername());
         account_name.setOnClickListener(new View.OnClickListener() {

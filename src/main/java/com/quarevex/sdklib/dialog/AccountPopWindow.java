@@ -47,7 +47,7 @@ public class AccountPopWindow {
             width = Relate.getWidth();
             LayoutInflater inflater = LayoutInflater.from(context);
             rootView = inflater.inflate(ResourceHelper.getLayoutId(context, "hx_account_pop"), null);
-            ListView listview = (ListView) rootView.findViewById(ResourceHelper.getIdId(context, "pay_list"));
+            ListView listview = rootView.findViewById(ResourceHelper.getIdId(context, "pay_list"));
             adapter = new AccountAdapter(context, datalist, new AccountClickListener() {
                 @Override
                 public void onAccountClick(User user) {

@@ -34,7 +34,7 @@ public class DialogView {
      */
     public Dialog createPayDialog(Activity activity, int money, PayCallback callback) {
         createDialog(activity, "hx_dialog_pay", callback);
-        TextView moneyView = (TextView) dialog.findViewById(ResourceHelper.getIdId(activity, "pay_dialog_money"));
+        TextView moneyView = dialog.findViewById(ResourceHelper.getIdId(activity, "pay_dialog_money"));
         moneyView.setText(money + "元");
         return dialog;
     }
@@ -56,7 +56,7 @@ public class DialogView {
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(ResourceHelper.getLayoutId(activity, layoutName));
-        final EditText passView = (EditText) dialog.findViewById(ResourceHelper.getIdId(activity, "pay_dialog_pass"));
+        final EditText passView = dialog.findViewById(ResourceHelper.getIdId(activity, "pay_dialog_pass"));
         dialog.findViewById(ResourceHelper.getIdId(activity, "pay_dialog_confirm")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

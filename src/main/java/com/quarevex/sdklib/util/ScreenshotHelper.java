@@ -36,10 +36,10 @@ public class ScreenshotHelper {
         View popUpsView = inflater.inflate(layoutId, null);
 
         // 设置文本内容
-        EditText accountInput = (EditText) popUpsView.findViewById(ResourceHelper.getIdId(context, "account_input"));
+        EditText accountInput = popUpsView.findViewById(ResourceHelper.getIdId(context, "account_input"));
         accountInput.setText(account);
 
-        TextView passwordInput = (TextView) popUpsView.findViewById(ResourceHelper.getIdId(context, "password_input"));
+        TextView passwordInput = popUpsView.findViewById(ResourceHelper.getIdId(context, "password_input"));
         passwordInput.setText(password);
 
         // 截取保存
