@@ -144,14 +144,14 @@ public class MainActivity extends Activity {
 
                     // Above API 10 the public wireless settings action is used. Older levels name
                     // the settings component directly.
-                    if (android.os.Build.VERSION.SDK_INT > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                     } else {
                         intent = new Intent();
                         ComponentName component = new ComponentName("com.android.settings",
                                 "com.android.settings.WirelessSettings");
                         intent.setComponent(component);
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                     }
                     ((Activity) context).startActivityForResult(intent, type);
                 } catch (Exception e) {
@@ -179,7 +179,7 @@ public class MainActivity extends Activity {
      */
     public void checkApkUpdate(Context context, final ValueCallback<Integer> callback) {
         if (!isOpenNetwork(context)) {
-            settingNetwork(context, 1);
+            settingNetwork(context, AR_CHECK_UPDATE);
         } else {
             // A missing key defaults to "0", which means the app does not manage updates itself
             // and callback gets 1 at once.
@@ -222,8 +222,8 @@ public class MainActivity extends Activity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 is the one checkApkUpdate passes to settingNetwork, so coming back from
-        // network settings repeats the check. SdkProxy still receives every result.
+        // AR_CHECK_UPDATE is the request code checkApkUpdate passes to settingNetwork, so coming back
+        // from network settings repeats the check. SdkProxy still receives every result.
         if (requestCode == AR_CHECK_UPDATE) {
             checkApkUpdate(this);
         }
@@ -320,10 +320,10 @@ public class MainActivity extends Activity {
     }
 
     protected void hideBottomMenu() {
-        if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             // With sticky immersive mode, a swipe shows the bars for a moment and they then hide

@@ -20,7 +20,7 @@ public class DBhelper {
     private void init(Context context) {
         this.context = context;
         if (DB == null) {
-            MAIN_DB = new MyDatabase(context, tableName, null, 1);
+            MAIN_DB = new MyDatabase(context, tableName, null, MyDatabase.DB_VERSION);
             DB = MAIN_DB.getWritableDatabase();
         }
     }

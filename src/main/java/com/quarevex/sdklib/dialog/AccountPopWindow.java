@@ -132,8 +132,8 @@ public class AccountPopWindow {
                 popWindow.dismiss();
                 return;
             } else {
-                popWindow.setWidth(context.getApplicationContext().getResources().getDisplayMetrics().widthPixels * 1 / 3);
-                popWindow.setHeight(context.getApplicationContext().getResources().getDisplayMetrics().widthPixels * 1 / 3);
+                popWindow.setWidth(context.getApplicationContext().getResources().getDisplayMetrics().widthPixels / 3);
+                popWindow.setHeight(context.getApplicationContext().getResources().getDisplayMetrics().widthPixels / 3);
             }
         }
         popWindow.setFocusable(true);

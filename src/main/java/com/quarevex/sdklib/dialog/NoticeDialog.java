@@ -147,7 +147,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 		// 开启DOM
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setBlockNetworkImage(false);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		webSettings.setAllowFileAccess(true);

@@ -1,5 +1,6 @@
 package com.quarevex.sdklib.dialog;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -61,7 +62,7 @@ public class UpdateAppDialog extends BaseDialog implements View.OnClickListener 
         int id = v.getId();
         if (id == ResourceHelper.getIdId(mContext, "btn_login")) {
             if (!TextUtils.isEmpty(httpURL)) {
-                if (PermissionManager.hasPermission(mContext, "android.permission.REQUEST_INSTALL_PACKAGES")) {
+                if (PermissionManager.hasPermission(mContext, Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
                     mHandler.sendEmptyMessage(4);
                 } else {
                     PermissionHelper.getInstance().requestInstallPermission((Activity) mContext, new PerssionListener() {

@@ -80,7 +80,7 @@ public class FloatManager {
                 .backMenuColor(0xFFFFFF)
                 .setBgDrawable(context.getResources().getDrawable(id2))
                 .setFloatItems(itemList)
-                .defaultLocation(0)
+                .defaultLocation(FloatLogoMenu.LEFT)
                 .showWithListener(new FloatMenuView.OnMenuClickListener() {
                     @Override
                     public void onItemClick(int position, String title) {

@@ -84,7 +84,7 @@ public class HtmlActivity extends SdkBaseActivity {
                 LogUtil.log(tag, "shouldOverrideUrlLoading WebView-----url ______ " + url);
                 if (url.contains("alipays://platformapi/startApp?")) {
                     if (isAlipayInstalled(HtmlActivity.this)) {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } else {
                         showToast("请先安装手机支付宝");
@@ -145,7 +145,7 @@ public class HtmlActivity extends SdkBaseActivity {
 
     private boolean isAlipayInstalled(Context context) {
         Uri uri = Uri.parse("alipays://platformapi/startApp");
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         ComponentName componentName = intent.resolveActivity(context.getPackageManager());
         return componentName != null;
     }
