@@ -57,7 +57,7 @@ public class FloatJobsTest {
         DBhelper.InsertDate(activity, user);
         SharedPrefs.putValue(activity, "loginsuccess", "true");
         SharedPrefs.putValue(activity, SdkConstants.FLOAT_SWITCH, "1");
-        SharedPrefs.putValue(activity, SdkConstants.KEY_COMMUNITY_URL, SdkConstants.BASE_URL + "/h5/discuss");
+        SharedPrefs.putValue(activity, SdkConstants.KEY_DISCUSS_URL, SdkConstants.BASE_URL + "/h5/discuss");
     }
 
     /** The shown views whose content description is the text (the logo, the menu items). */

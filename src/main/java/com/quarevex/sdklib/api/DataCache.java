@@ -27,14 +27,6 @@ public class DataCache {
         this.userId = userId;
     }
 
-    public void saveUserId(String userId) {
-        setUserId(userId);
-    }
-
-    public void cacheUserId(String userId) {
-        setUserId(userId);
-    }
-
     public void cacheNewUserId(String userId) {
         this.newUserId = userId;
         setUserId(userId);
@@ -42,10 +34,6 @@ public class DataCache {
 
     public void setOpenId(String openId) {
         this.openId = openId;
-    }
-
-    public void saveOpenId(String openId) {
-        setOpenId(openId);
     }
 
     public void recordPayment(String orderId, int money) {

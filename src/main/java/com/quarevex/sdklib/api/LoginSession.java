@@ -27,10 +27,6 @@ public class LoginSession {
         this.openId = openId;
     }
 
-    public void saveOpenId(String openId) {
-        setOpenId(openId);
-    }
-
     public void saveRoleLevel(String level, String userId) {
         this.roleLevel = level;
         this.roleUserId = userId;

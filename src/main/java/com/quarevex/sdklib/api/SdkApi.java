@@ -94,8 +94,8 @@ public void init(final Context context, final InitListener listener){
             String httpVersion = BVMversionBean.getData().getVersion();
             LogUtil.log(TAG, "@@---bean.getData().getAccount_u()----" + BVMversionBean.getData().getAccount_u());
             LogUtil.log(TAG, "bean.getData().getDiscuss_u()----" + BVMversionBean.getData().getDiscuss_u());
-            SharedPrefs.putValue(context,SdkConstants.accountUrlKey,BVMversionBean.getData().getAccount_u());
-            SharedPrefs.putValue(context,SdkConstants.discussUrlKey,BVMversionBean.getData().getDiscuss_u());
+            SharedPrefs.putValue(context,SdkConstants.KEY_ACCOUNT_URL,BVMversionBean.getData().getAccount_u());
+            SharedPrefs.putValue(context,SdkConstants.KEY_DISCUSS_URL,BVMversionBean.getData().getDiscuss_u());
             LogUtil.log(TAG, "@@---httpVersion-----" + httpVersion);
             LogUtil.log(TAG, "@@---version-----" + version);
             LogUtil.log(TAG, "@@---CommonUtils.compareVersion(httpVersion, version)-----" + (BVMversionBean.getData().getVersion() != null));
@@ -171,7 +171,7 @@ public void init(final Context context, final InitListener listener){
             public void onSuccess(int code, String info) {
                 NoticeResultBean bean = JsonUtil.fromJson(info, NoticeResultBean.class);
                 if (bean.getStatus() == 200) {
-                    SharedPrefs.putValue(context,SdkConstants.buoyStatusKey, bean.getData().getBuoy_status());
+                    SharedPrefs.putValue(context,SdkConstants.FLOAT_SWITCH, bean.getData().getBuoy_status());
                     SharedPrefs.putValue(context,"isrelea", "" + bean.getData().getIs_real_name());
                     SharedPrefs.putValue(context,"isshowpay", "" + bean.getData().getIs_show());
                     if (!(bean.getData().getUrl() == null) && !TextUtils.isEmpty(bean.getData().getUrl()) && bean.getData().getDisplay() == 1) {
@@ -422,7 +422,7 @@ public void init(final Context context, final InitListener listener){
                         user.setPassword(password);
                         user.setUsername(name);
                         user.setOld_user(loginResultBean.getData().getOld_user());
-                        LoginSession.getInstance().saveOpenId(loginResultBean.getData().getOpen_id());
+                        LoginSession.getInstance().setOpenId(loginResultBean.getData().getOpen_id());
                         StatsReporter.getInstance().onFinish(loginResultBean.getData().getOpen_id());
                         if(loginResultBean.getData().getIs_new().equals("1")){
                             TeaAgent.getInstance().setRegister();
@@ -448,8 +448,8 @@ public void init(final Context context, final InitListener listener){
                             User user = new User();
                             user.setPassword(password);
                             user.setUsername(name);
-                            LoginSession.getInstance().saveOpenId(loginResultBean.getData().getOpen_id());
-                            DataCache.getInstance().cacheUserId(loginResultBean.getData().getOpen_id());
+                            LoginSession.getInstance().setOpenId(loginResultBean.getData().getOpen_id());
+                            DataCache.getInstance().setUserId(loginResultBean.getData().getOpen_id());
                             user.setId(loginResultBean.getData().getOpen_id());
                             user.setToken(loginResultBean.getData().getSession_token());
                             DBhelper.InsertDate(context, user);

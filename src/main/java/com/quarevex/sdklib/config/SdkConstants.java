@@ -26,13 +26,9 @@ public class SdkConstants {
     public static String phone = android.os.Build.MODEL;
 
     // SharedPrefs 键
-    public static final String buoyStatusKey = "buoy_status";
-    public static final String FLOAT_SWITCH = buoyStatusKey;
-    public static final String accountUrlKey = "account_url";
-    public static final String KEY_ACCOUNT_URL = accountUrlKey;
-    public static final String discussUrlKey = "discuss_url";
-    public static final String KEY_DISCUSS_URL = discussUrlKey;
-    public static final String KEY_COMMUNITY_URL = discussUrlKey;
+    public static final String FLOAT_SWITCH = "buoy_status";
+    public static final String KEY_ACCOUNT_URL = "account_url";
+    public static final String KEY_DISCUSS_URL = "discuss_url";
     public static final String APP_ID = "app_id";
     public static final String APP_KEY = "app_key";
     public static final String CHANNEL_ID = "channel_id";

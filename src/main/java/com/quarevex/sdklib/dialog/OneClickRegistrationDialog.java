@@ -179,8 +179,8 @@ public class OneClickRegistrationDialog extends BaseDialog implements View.OnCli
 							if(bean.getData()!=null) {
 								updateView(bean);
 								//保存用户ID
-								DataCache.getInstance().saveUserId(bean.getData().getOpen_id());
-								DataCache.getInstance().saveOpenId(bean.getData().getOpen_id());
+								DataCache.getInstance().setUserId(bean.getData().getOpen_id());
+								DataCache.getInstance().setOpenId(bean.getData().getOpen_id());
 							}
 							else {
 								showToast(bean.getError_description());

@@ -100,14 +100,14 @@ public class FloatManager {
                             context.startActivity(intent);
                         } else if (position == 1) {
                             Intent intent = new Intent(context, HtmlActivity.class);
-                            intent.putExtra("Url", SharedPrefs.getValue(context, SdkConstants.KEY_COMMUNITY_URL, "").toString() + "?session_token=" + user.getToken() + "&open_id=" + user.getId() + "&platform=Android");
+                            intent.putExtra("Url", SharedPrefs.getValue(context, SdkConstants.KEY_DISCUSS_URL, "").toString() + "?session_token=" + user.getToken() + "&open_id=" + user.getId() + "&platform=Android");
                             intent.putExtra("title", "社区");
                             context.startActivity(intent);
                         } else if (position == 2) {
                             GameSdkLogic.ChangeUser(context);
                         } else {
                             Intent intent = new Intent(context, HtmlActivity.class);
-                            intent.putExtra("Url", SharedPrefs.getValue(context, SdkConstants.KEY_COMMUNITY_URL, "").toString());
+                            intent.putExtra("Url", SharedPrefs.getValue(context, SdkConstants.KEY_DISCUSS_URL, "").toString());
                             intent.putExtra("title", "客服中心");
                             context.startActivity(intent);
                         }

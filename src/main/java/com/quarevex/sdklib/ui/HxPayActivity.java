@@ -158,7 +158,7 @@ public class HxPayActivity extends SdkBaseActivity implements View.OnClickListen
             }
         } else if (resId == ResourceHelper.getIdId(this,"into_h5")) {
             Intent intent = new Intent(HxPayActivity.this, HtmlActivity.class);
-            intent.putExtra("Url", SharedPrefs.getValue(HxPayActivity.this, SdkConstants.KEY_COMMUNITY_URL, "").toString() + "?session_token=" + SdkConfig.getInstance().getUser(HxPayActivity.this).getToken()+
+            intent.putExtra("Url", SharedPrefs.getValue(HxPayActivity.this, SdkConstants.KEY_DISCUSS_URL, "").toString() + "?session_token=" + SdkConfig.getInstance().getUser(HxPayActivity.this).getToken()+
             "&open_id="+SdkConfig.getInstance().getUser(HxPayActivity.this).getId()+"&platform=Android");
             intent.putExtra("title", "社区");
             startActivity(intent);
