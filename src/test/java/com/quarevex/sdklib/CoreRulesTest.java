@@ -83,7 +83,7 @@ public class CoreRulesTest {
             Map<String, String> map = new HashMap<>();
             map.put("username", logins[i][0]);
             map.put("password", logins[i][1]);
-            HttpManager.getInstance().post(context, ApiUrls.getPayInfoUrl(), map, callback);
+            HttpManager.getInstance().post(context, ApiUrls.getAccountLoginUrl(), map, callback);
             final int n = i + 1;
             TestSupport.await(() -> got.size() == n);
         }

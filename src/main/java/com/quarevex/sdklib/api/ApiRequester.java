@@ -34,17 +34,17 @@ public class ApiRequester {
     }
 
     /**
-     * SDK 登录请求
+     * 设备信息上报
      *
      * @param context
      * @param body
      * @param callback
      */
-    public void postLoginInfo(Context context, HashMap<String, String> body, final RequestCallback callback) {
+    public void postDeviceInfo(Context context, HashMap<String, String> body, final RequestCallback callback) {
         if (SdkConstants.envType == 1) {
-            url = ApiUrls.getLoginUrl();
+            url = ApiUrls.getDeviceInfoUrl();
         } else {
-            url = ApiUrls.getLoginTestUrl();
+            url = ApiUrls.getDeviceInfoTestUrl();
         }
         HttpManager.getInstance().postWithPhone(context, url, body, new RequestCallback() {
             @Override
@@ -119,17 +119,17 @@ public class ApiRequester {
     }
 
     /**
-     * 支付信息请求
+     * 账号登录请求
      *
      * @param context
      * @param body
      * @param callback
      */
-    public void postPayInfo(Context context, HashMap<String, String> body, final RequestCallback callback) {
+    public void postAccountLogin(Context context, HashMap<String, String> body, final RequestCallback callback) {
         if (SdkConstants.envType == 1) {
-            url = ApiUrls.getPayInfoUrl();
+            url = ApiUrls.getAccountLoginUrl();
         } else {
-            url = ApiUrls.getPayInfoTestUrl();
+            url = ApiUrls.getAccountLoginTestUrl();
 
         }
 

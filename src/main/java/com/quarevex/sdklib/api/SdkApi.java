@@ -139,7 +139,7 @@ public void init(final Context context, final InitListener listener){
         map.put("oaid", SdkConfig.getInstance().getOaid(context));
         map.put("device_id",DeviceIdHelper.getInstance().getImei(context));
 
-        ApiRequester.getInstance().postLoginInfo(context, map, new RequestCallback() {
+        ApiRequester.getInstance().postDeviceInfo(context, map, new RequestCallback() {
             @Override
             public void onSuccess(int code, String info) {
                 SdkApi.getInstance().fetchNotice(context,listener);
@@ -414,7 +414,7 @@ public void init(final Context context, final InitListener listener){
         map.put("sdk",SdkConstants.sdkMode+"");
         map.put("",SdkConfig.getInstance().getDeviceId(context));
 
-        ApiRequester.getInstance().postPayInfo(context, map, new RequestCallback() {
+        ApiRequester.getInstance().postAccountLogin(context, map, new RequestCallback() {
                     @Override
                     public void onSuccess(int code, String info) {
                         MVPLoginResultBean loginResultBean = JsonUtil.fromJson(info, MVPLoginResultBean.class);

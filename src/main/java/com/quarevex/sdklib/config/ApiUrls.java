@@ -13,9 +13,9 @@ public class ApiUrls {
     public static String getAppCheckUrl() { return url("/app/check"); }
     public static String getAppCheckUrlTest() { return url("/app/check"); }
 
-    // 设备注册 (ApiRequester.postLoginInfo)
-    public static String getLoginUrl() { return url("/device/register"); }
-    public static String getLoginTestUrl() { return url("/device/register"); }
+    // 设备注册 (ApiRequester.postDeviceInfo)
+    public static String getDeviceInfoUrl() { return url("/device/register"); }
+    public static String getDeviceInfoTestUrl() { return url("/device/register"); }
 
     // 公告
     public static String getNoticeUrl() { return url("/notice"); }
@@ -27,9 +27,9 @@ public class ApiUrls {
     public static String getCheckVersionUrl() { return url("/version"); }
     public static String getSdkCheckVersionUrl() { return url("/version"); }
 
-    // 账号登录 (ApiRequester.postPayInfo)
-    public static String getPayInfoUrl() { return url("/user/login"); }
-    public static String getPayInfoTestUrl() { return url("/user/login"); }
+    // 账号登录 (ApiRequester.postAccountLogin)
+    public static String getAccountLoginUrl() { return url("/user/login"); }
+    public static String getAccountLoginTestUrl() { return url("/user/login"); }
 
     // 用户信息 (绑定手机, 实名)
     public static String getNewUserTypeUrl() { return url("/user/info"); }

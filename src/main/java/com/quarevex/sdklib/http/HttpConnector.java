@@ -22,9 +22,8 @@ class HttpConnector {
 
         try {
 
-            // The connect timeout is 10 s and the read timeout is 15 s, both set in
-            // openConnection2.
-            con = openConnection2(url, "GET");
+            // The connect timeout is 10 s and the read timeout is 15 s, both set in openConnection.
+            con = openConnection(url, "GET");
 
             con.setDoInput(true);
             if (headers != null) applyHeaders(con, headers);
@@ -46,7 +45,7 @@ class HttpConnector {
 
         try {
 
-            con = openConnection2(url, "POST");
+            con = openConnection(url, "POST");
 
             con.setDoOutput(true);
             con.setDoInput(true);
@@ -76,7 +75,7 @@ class HttpConnector {
 
     }
 
-    private HttpURLConnection openConnection2(String urlStr, String method) throws IOException {
+    private HttpURLConnection openConnection(String urlStr, String method) throws IOException {
 
         HttpURLConnection connection = null;
 

@@ -66,28 +66,28 @@ public class RequestParams {
      */
     public static String buildSortedQuery(Map<String, String> map, String encode, boolean isLower) {
         try {
-            List<Map.Entry<String, String>> infoIds = new ArrayList<>(map.entrySet());
+            List<Map.Entry<String, String>> entries = new ArrayList<>(map.entrySet());
             // 对所有传入参数按照字段名的 ASCII 码从小到大排序（字典序）
-            Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
+            Collections.sort(entries, new Comparator<Map.Entry<String, String>>() {
                 @Override
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
                     return o1.getKey().compareTo(o2.getKey());
                 }
             });
             StringBuffer sb = new StringBuffer();
-            for (Map.Entry<String, String> entry : infoIds) {
+            for (Map.Entry<String, String> entry : entries) {
 
                 if (!Validator.isBlank(entry.getKey())) {
-                    String valueUtf = entry.getKey();
+                    String key = entry.getKey();
                     String val = URLEncoder.encode(entry.getValue(), encode)
                             .replace("*", "%2A")
                             .replace("+", "%20")
                             .replace("%7E", "~");
 
                     if (isLower)
-                        sb.append(valueUtf.toLowerCase() + "=" + val);
+                        sb.append(key.toLowerCase() + "=" + val);
                     else
-                        sb.append(valueUtf + "=" + val);
+                        sb.append(key + "=" + val);
                     sb.append("&");
                 }
             }
