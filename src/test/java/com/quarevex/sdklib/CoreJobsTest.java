@@ -82,7 +82,7 @@ public class CoreJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.backend();
-        java.lang.reflect.Field field = GameSdkLogic.class.getDeclaredField("FloatManager");
+        java.lang.reflect.Field field = GameSdkLogic.class.getDeclaredField("floatManager");
         field.setAccessible(true);
         field.set(null, null);
         GameSdkLogic.checkInit = false;
@@ -264,7 +264,7 @@ public class CoreJobsTest {
         user.setId(backend.openId("player1"));
         user.setUsername("player1");
         user.setPassword("secret1");
-        DBhelper.InsertDate(activity, user);
+        DBhelper.InsertData(activity, user);
         SharedPrefs.putValue(activity, "loginsuccess", "true");
     }
 

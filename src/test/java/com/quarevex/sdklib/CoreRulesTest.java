@@ -124,9 +124,9 @@ public class CoreRulesTest {
 
     @Test
     public void dbhelperKeepsOneRowPerUserAndLatestAutoLogin() {
-        DBhelper.InsertDate(context, user("1", "alice"));
-        DBhelper.InsertDate(context, user("2", "bob"));
-        DBhelper.InsertDate(context, user("1", "alice"));
+        DBhelper.InsertData(context, user("1", "alice"));
+        DBhelper.InsertData(context, user("2", "bob"));
+        DBhelper.InsertData(context, user("1", "alice"));
         List<User> all = DBhelper.QueryData(context);
         assertEquals(2, all.size());
         assertEquals("alice", all.get(0).getUsername());

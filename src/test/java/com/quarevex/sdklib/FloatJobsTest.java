@@ -40,7 +40,7 @@ public class FloatJobsTest {
     public void setUp() throws Exception {
         TestSupport.backend();
         // GameSdkLogic keeps its FloatManager in a static field: start each test without one
-        Field field = GameSdkLogic.class.getDeclaredField("FloatManager");
+        Field field = GameSdkLogic.class.getDeclaredField("floatManager");
         field.setAccessible(true);
         field.set(null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -54,7 +54,7 @@ public class FloatJobsTest {
         user.setId("10001");
         user.setUsername("player1");
         user.setToken("tok123");
-        DBhelper.InsertDate(activity, user);
+        DBhelper.InsertData(activity, user);
         SharedPrefs.putValue(activity, "loginsuccess", "true");
         SharedPrefs.putValue(activity, SdkConstants.FLOAT_SWITCH, "1");
         SharedPrefs.putValue(activity, SdkConstants.KEY_DISCUSS_URL, SdkConstants.BASE_URL + "/h5/discuss");

@@ -79,7 +79,7 @@ public class PayJobsTest {
         user.setPassword("secret1");
         user.setId(backend.openId("payer"));
         user.setToken("token");
-        DBhelper.InsertDate(game, user);
+        DBhelper.InsertData(game, user);
     }
 
     private void sdkPay() {

@@ -85,25 +85,25 @@ public void init(final Context context, final InitListener listener){
     HttpManager.getInstance().get(context, url, map, new RequestCallback() {
         @Override
         public void onSuccess(int code, String info) {
-            MVPversionBean BVMversionBean = JsonUtil.fromJson(info, MVPversionBean.class);
-            if (BVMversionBean == null || BVMversionBean.getData() == null) {
+            MVPversionBean versionBean = JsonUtil.fromJson(info, MVPversionBean.class);
+            if (versionBean == null || versionBean.getData() == null) {
                 onError(code, info);
                 return;
             }
             int version = DeviceIdHelper.getInstance().getVersionCode(context);
-            String httpVersion = BVMversionBean.getData().getVersion();
-            LogUtil.log(TAG, "@@---bean.getData().getAccount_u()----" + BVMversionBean.getData().getAccount_u());
-            LogUtil.log(TAG, "bean.getData().getDiscuss_u()----" + BVMversionBean.getData().getDiscuss_u());
-            SharedPrefs.putValue(context,SdkConstants.KEY_ACCOUNT_URL,BVMversionBean.getData().getAccount_u());
-            SharedPrefs.putValue(context,SdkConstants.KEY_DISCUSS_URL,BVMversionBean.getData().getDiscuss_u());
+            String httpVersion = versionBean.getData().getVersion();
+            LogUtil.log(TAG, "@@---bean.getData().getAccount_u()----" + versionBean.getData().getAccount_u());
+            LogUtil.log(TAG, "bean.getData().getDiscuss_u()----" + versionBean.getData().getDiscuss_u());
+            SharedPrefs.putValue(context,SdkConstants.KEY_ACCOUNT_URL,versionBean.getData().getAccount_u());
+            SharedPrefs.putValue(context,SdkConstants.KEY_DISCUSS_URL,versionBean.getData().getDiscuss_u());
             LogUtil.log(TAG, "@@---httpVersion-----" + httpVersion);
             LogUtil.log(TAG, "@@---version-----" + version);
-            LogUtil.log(TAG, "@@---CommonUtils.compareVersion(httpVersion, version)-----" + (BVMversionBean.getData().getVersion() != null));
-            LogUtil.log(TAG, "@@---CommonUtils.compareVersion(httpVersion, version)-----" + TextUtils.isEmpty(BVMversionBean.getData().getVersion()));
+            LogUtil.log(TAG, "@@---CommonUtils.compareVersion(httpVersion, version)-----" + (versionBean.getData().getVersion() != null));
+            LogUtil.log(TAG, "@@---CommonUtils.compareVersion(httpVersion, version)-----" + TextUtils.isEmpty(versionBean.getData().getVersion()));
 
-            if (!TextUtils.isEmpty(httpVersion) && version != 0 && BVMversionBean.getData().getVersion() != null) {
+            if (!TextUtils.isEmpty(httpVersion) && version != 0 && versionBean.getData().getVersion() != null) {
                 if (VersionUtil.compareVersion(httpVersion, version + "") == 1) {
-                    new UpdateAppDialog(context, BVMversionBean.getData().getUrl(), BVMversionBean.getData().getForce() + "").show();
+                    new UpdateAppDialog(context, versionBean.getData().getUrl(), versionBean.getData().getForce() + "").show();
                 } else {
                     GameSdkLogic.checkInit = true;
                     Delegate.InitListener.Success(200,"");
@@ -289,14 +289,14 @@ public void init(final Context context, final InitListener listener){
         });
     }
     public void pay(final Context context, final MVPPayBean payBean, final PayListener listener){
-        User user1 = DBhelper.QueryLoginData(context);
+        User loginUser = DBhelper.QueryLoginData(context);
         if(!DeviceIdHelper.getInstance().isNetworkAvailable(context)){
             listener.ErrorMsg("请检查您的网络");
             return;
         }
         final HashMap<String, String> map = new HashMap<>();
         String stamp =VersionUtil.toSeconds(System.currentTimeMillis());
-        map.put("open_id", user1.getId());
+        map.put("open_id", loginUser.getId());
         map.put("client_id", SdkConfig.getInstance().getAppId(context));
         map.put("channel", SdkConfig.getInstance().getChannelId(context));
         map.put("amount", payBean.getAmount() + "");
@@ -334,7 +334,7 @@ public void init(final Context context, final InitListener listener){
         map.put("oaid", SdkConfig.getInstance().getOaid(context));
         map.put("device_id",DeviceIdHelper.getInstance().getImei(context));
         map.put("imei",DeviceIdHelper.getInstance().getImei(context));
-        if(user1.getOld_user() == 1){
+        if(loginUser.getOld_user() == 1){
             payUrl= ApiUrls.getPayUrlOld();
             map.put("old_user","1");
         }else {
@@ -434,7 +434,7 @@ public void init(final Context context, final InitListener listener){
                         TeaAgent.getInstance().setUserUniqueId(loginResultBean.getData().getOpen_id());
                         user.setId(loginResultBean.getData().getOpen_id());
                         user.setToken(loginResultBean.getData().getSession_token());
-                        DBhelper.InsertDate(context, user);
+                        DBhelper.InsertData(context, user);
                         SharedPrefs.putValue(context,"loginsuccess","true");
                         Delegate.LoginListerer.Success(loginResultBean.getData().getOpen_id(), loginResultBean.getData().getSession_token(), "");
                         SdkApi.this.checkBindStatus(context,name,listener);
@@ -452,7 +452,7 @@ public void init(final Context context, final InitListener listener){
                             DataCache.getInstance().setUserId(loginResultBean.getData().getOpen_id());
                             user.setId(loginResultBean.getData().getOpen_id());
                             user.setToken(loginResultBean.getData().getSession_token());
-                            DBhelper.InsertDate(context, user);
+                            DBhelper.InsertData(context, user);
                             SharedPrefs.putValue(context,"loginsuccess","true");
                             Delegate.LoginListerer.Success(loginResultBean.getData().getOpen_id(), loginResultBean.getData().getSession_token(), "");
                             listener.OnError(loginResultBean.getError_description());

@@ -33,20 +33,20 @@ public class SdkFacade {
         return instance;
     }
 
-    public void init(Activity activity, boolean debug, InitListener listener) {
+    public void init(Activity activity, boolean portrait, InitListener listener) {
         SharedPrefs.putValue(activity, "loginsuccess", "false");
         if (PermissionHelper.getInstance().hasPhonePermission(activity)) {
-            SdkInitializer.init(activity, debug, listener);
+            SdkInitializer.init(activity, portrait, listener);
         } else {
             PermissionHelper.getInstance().requestPhoneAndStorage(activity, new PerssionListener() {
                 @Override
                 public void Success(String msg) {
-                    SdkInitializer.init(activity, debug, listener);
+                    SdkInitializer.init(activity, portrait, listener);
                 }
 
                 @Override
                 public void ErrorMsg(String msg) {
-                    SdkInitializer.init(activity, debug, listener);
+                    SdkInitializer.init(activity, portrait, listener);
                 }
             });
         }
@@ -101,12 +101,12 @@ public class SdkFacade {
     }
 
 
-    public void submitRole(Activity activity, int type, final MVPPlayerBean mvpPayInfo, GameRoleCallBack callBack) {
+    public void submitRole(Activity activity, int type, final MVPPlayerBean playerBean, GameRoleCallBack callBack) {
         if (SdkConfig.getInstance().isLoggedIn(activity)) {
             if (type == 0) {
-                SdkApi.getInstance().submitRoleInfo(activity, mvpPayInfo, callBack);
+                SdkApi.getInstance().submitRoleInfo(activity, playerBean, callBack);
             } else {
-                SdkApi.getInstance().submitRoleLevel(activity, mvpPayInfo, callBack);
+                SdkApi.getInstance().submitRoleLevel(activity, playerBean, callBack);
             }
         }else{
             callBack.ErrorMsg("");

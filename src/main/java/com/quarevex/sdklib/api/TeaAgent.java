@@ -42,9 +42,9 @@ public class TeaAgent {
     /**
      * 调用更新事件 GameReportHelper.onEventUpdateLevel(level);
      */
-    public void setUpdateLevel(int dnage, int awarded) {
+    public void setUpdateLevel(int level, int awarded) {
         LogUtil.log(tag, "TeaAgent----setUpdateLevel--》");
-        GameReportHelper.onEventUpdateLevel(dnage);
+        GameReportHelper.onEventUpdateLevel(level);
     }
 
     /**

@@ -12,7 +12,7 @@ public class DBhelper {
     private Context context;
 
     // 数据库的名字
-    public static final String tableName = "";
+    public static final String dbName = "";
     public static final String userTable = "user";//用户信息表
     private static MyDatabase MAIN_DB; //数据库帮助类
     private static SQLiteDatabase DB; // 数据管理类
@@ -20,7 +20,7 @@ public class DBhelper {
     private void init(Context context) {
         this.context = context;
         if (DB == null) {
-            MAIN_DB = new MyDatabase(context, tableName, null, MyDatabase.DB_VERSION);
+            MAIN_DB = new MyDatabase(context, dbName, null, MyDatabase.DB_VERSION);
             DB = MAIN_DB.getWritableDatabase();
         }
     }
@@ -28,7 +28,7 @@ public class DBhelper {
     /**
      * 数据插入
      */
-    public static void InsertDate(Context mContext, User user) {
+    public static void InsertData(Context mContext, User user) {
         MyDatabase my = new MyDatabase(mContext, userTable);
         SQLiteDatabase db = my.getWritableDatabase();
         String uid = user.getId();

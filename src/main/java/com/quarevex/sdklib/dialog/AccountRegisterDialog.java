@@ -200,7 +200,7 @@ public class AccountRegisterDialog extends BaseDialog implements View.OnClickLis
                         user.setUsername(account);
                         user.setPassword(surepass);
                         user.setOld_user(resultBean.getData().getOld_user());
-                        DBhelper.InsertDate(mContext, user);
+                        DBhelper.InsertData(mContext, user);
                         DataCache.getInstance().setOpenId(resultBean.getData().getOpen_id());
                         LoginSession.getInstance().setOpenId(resultBean.getData().getOpen_id());
                         StatsReporter.getInstance().onFinish(resultBean.getData().getOpen_id());

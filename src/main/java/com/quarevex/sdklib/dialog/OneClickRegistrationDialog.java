@@ -119,7 +119,7 @@ public class OneClickRegistrationDialog extends BaseDialog implements View.OnCli
 		user.setId(bean.getData().getOpen_id());
 		user.setToken(bean.getData().getSession_token());
 		user.setOld_user(bean.getData().getOld_user());
-		DBhelper.InsertDate(mContext, user);
+		DBhelper.InsertData(mContext, user);
 		SharedPrefs.putValue(mContext, "loginsuccess", "true");
 		StatsReporter.getInstance().onFinish(bean.getData().getOpen_id());
 		AppSession.getInstance().onLoginSuccess();

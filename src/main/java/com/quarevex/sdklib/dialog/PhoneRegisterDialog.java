@@ -163,7 +163,7 @@ public class PhoneRegisterDialog extends BaseDialog implements View.OnClickListe
                     user.setUsername(name);
                     user.setPassword(password);
                     user.setOld_user(resultBean.getData().getOld_user());
-                    DBhelper.InsertDate(mContext, user);
+                    DBhelper.InsertData(mContext, user);
                     SharedPrefs.putValue(mContext, "loginsuccess", "true");
                     DataCache.getInstance().setOpenId(resultBean.getData().getOpen_id());
                     LoginSession.getInstance().setOpenId(resultBean.getData().getOpen_id());

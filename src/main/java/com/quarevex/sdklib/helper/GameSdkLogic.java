@@ -42,7 +42,7 @@ public class GameSdkLogic {
     public static Handler handler = null;
 
 
-    private static  FloatManager FloatManager;
+    private static  FloatManager floatManager;
 
     public static boolean checkInit;//检查初始化
 
@@ -208,8 +208,8 @@ public class GameSdkLogic {
      */
     public static Runnable runnableUi=new Runnable() {
         public void run() {
-            if (FloatManager!=null) {
-                FloatManager.hideFloat();
+            if (floatManager!=null) {
+                floatManager.hideFloat();
             }
 
         }
@@ -222,11 +222,11 @@ public class GameSdkLogic {
     public static  void showfloat(Activity context){
         LogUtil.log("","THREAD---"+Thread.currentThread().getName());
         if ( SharedPrefs.getValue(context, SdkConstants.FLOAT_SWITCH, "").toString().equals("1")) {
-            if (FloatManager == null) {
-                FloatManager=new FloatManager(context);
-                FloatManager.SHOW(true);
+            if (floatManager == null) {
+                floatManager=new FloatManager(context);
+                floatManager.SHOW(true);
             } else {
-              FloatManager.SHOW(true);
+              floatManager.SHOW(true);
             }
         }
         }
@@ -236,11 +236,11 @@ public class GameSdkLogic {
     public static void close(Activity context) {
               // Uses the main looper explicitly, so close can be called from any thread.
               handler = new Handler(Looper.getMainLooper());
-        String token = SharedPrefs.getValue(context, SdkConstants.FLOAT_SWITCH, "").toString();
+        String floatSwitch = SharedPrefs.getValue(context, SdkConstants.FLOAT_SWITCH, "").toString();
 
         // Setting this to "false" stops onResume from showing the float again.
         SharedPrefs.putValue(context, "loginsuccess", "false");
-        if (token.equals("1")) {
+        if (floatSwitch.equals("1")) {
             handler.post(runnableUi);
         }
 
@@ -252,15 +252,15 @@ public class GameSdkLogic {
         // The float reappears only when the switch is "1" and login succeeded. close and onDestroy
         // reset loginsuccess to "false".
         String loginsuccess = (String) SharedPrefs.getValue(activity, "loginsuccess", "false");
-        String token = SharedPrefs.getValue(activity, SdkConstants.FLOAT_SWITCH, "").toString();
+        String floatSwitch = SharedPrefs.getValue(activity, SdkConstants.FLOAT_SWITCH, "").toString();
 
         // 展示弹窗
-        if (token.equals("1") && loginsuccess.equals("true")) {
-            if (FloatManager == null) {
-                FloatManager=new FloatManager(activity);
-                FloatManager.SHOW(true);
+        if (floatSwitch.equals("1") && loginsuccess.equals("true")) {
+            if (floatManager == null) {
+                floatManager=new FloatManager(activity);
+                floatManager.SHOW(true);
                 } else {
-                FloatManager.SHOW(true);
+                floatManager.SHOW(true);
                 }
         }
         FloatController.getInstance().onResume(activity);
@@ -280,14 +280,14 @@ public class GameSdkLogic {
     //---------------------------onDestroy方法--------------------------------
     public static void onDestroy(Activity activity) {
 
-        String token = SharedPrefs.getValue(activity, SdkConstants.FLOAT_SWITCH, "").toString();
+        String floatSwitch = SharedPrefs.getValue(activity, SdkConstants.FLOAT_SWITCH, "").toString();
         SharedPrefs.putValue(activity, "loginsuccess", "false");
-        if (token.equals("1")) {
+        if (floatSwitch.equals("1")) {
             //销毁全局悬浮窗
-            if (FloatManager!=null) {
+            if (floatManager!=null) {
                 // The destroyed manager is dropped, so a later showfloat or onResume makes a new one.
-                FloatManager.destroyFloat();
-                FloatManager = null;
+                floatManager.destroyFloat();
+                floatManager = null;
             }
         }
 
@@ -358,7 +358,7 @@ public class GameSdkLogic {
      * Each call makes its own executor, shut down once the lookup is done. onCall runs on that
      * worker thread, so it must not touch views.
      */
-    public  void getGoogleID(Context context, GoogleIdCall GoogleIdCall) {
+    public  void getGoogleID(Context context, GoogleIdCall callback) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new Runnable() {
             @Override
@@ -366,10 +366,10 @@ public class GameSdkLogic {
                 //子线程
                 try {
                     String idstr = AdvertisingIdClient.getGoogleAdId(context.getApplicationContext());
-                    GoogleIdCall.onCall(idstr);
+                    callback.onCall(idstr);
                 } catch (Exception exception) {
                     exception.printStackTrace();
-                    GoogleIdCall.onCall("");
+                    callback.onCall("");
                 }
             }
         });

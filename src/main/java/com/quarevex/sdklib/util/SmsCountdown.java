@@ -10,7 +10,7 @@ public class SmsCountdown {
     private static SmsCountdown instance = null;
     private Handler handler;
     private Button button;
-    private int t = 0;
+    private int seconds = 0;
     private CountdownListener listener;
 
     public SmsCountdown(CountdownListener listener) {
@@ -40,17 +40,17 @@ public class SmsCountdown {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
 
-                    if (t <= 0) {
+                    if (seconds <= 0) {
                         removeMessages(1);
                         if (button!=null)
                             button.setText("获取验证码");
                         listener.onFinish();
                     }
-                    if (t > 0) {
-                        t--;
+                    if (seconds > 0) {
+                        seconds--;
                         Message message = obtainMessage(1);
                         if (button!=null)
-                            button.setText(t+"S");
+                            button.setText(seconds+"S");
                         sendMessageDelayed(message, 1000);
                     }
                 }
@@ -61,7 +61,7 @@ public class SmsCountdown {
     }
 
     public void start(int time) {
-        t = time;
+        seconds = time;
         initHandler();
         Message message = handler.obtainMessage(1);
         handler.sendMessageDelayed(message, 1000);
