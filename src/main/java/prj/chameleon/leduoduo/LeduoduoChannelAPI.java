@@ -171,17 +171,17 @@ public class LeduoduoChannelAPI extends SingleSDK {
         switch (actionType){
             case 1 :
                //调用角色信息上报接口
-                MVPPlayerBean sMVPPlayerBean = new MVPPlayerBean();
-                sMVPPlayerBean.setServerid(serverId);
-                sMVPPlayerBean.setServername(serverName);
-                sMVPPlayerBean.setDiamond("");
-                sMVPPlayerBean.setGold(0);
-                sMVPPlayerBean.setProfession("");
-                sMVPPlayerBean.setRoleid(roleId);
-                sMVPPlayerBean.setRolelv(roleLevel + "");
-                sMVPPlayerBean.setRolename(roleName);
-                sMVPPlayerBean.setRolevip(vipLevel + "");
-                GameSdkLogic.getInstance().subGameInfoMethod(activity, 0, sMVPPlayerBean, new GameRoleCallBack() {
+                MVPPlayerBean roleInfoBean = new MVPPlayerBean();
+                roleInfoBean.setServerid(serverId);
+                roleInfoBean.setServername(serverName);
+                roleInfoBean.setDiamond("");
+                roleInfoBean.setGold(0);
+                roleInfoBean.setProfession("");
+                roleInfoBean.setRoleid(roleId);
+                roleInfoBean.setRolelv(roleLevel + "");
+                roleInfoBean.setRolename(roleName);
+                roleInfoBean.setRolevip(vipLevel + "");
+                GameSdkLogic.getInstance().subGameInfoMethod(activity, 0, roleInfoBean, new GameRoleCallBack() {
                     @Override
                     public void Success(int code) {
                     }
@@ -193,17 +193,17 @@ public class LeduoduoChannelAPI extends SingleSDK {
                 break;
             case 3 :
             		//调用角色信息上报接口
-                MVPPlayerBean mMVPPlayerBean = new MVPPlayerBean();
-                mMVPPlayerBean.setServerid(serverId);
-                mMVPPlayerBean.setServername(serverName);
-                mMVPPlayerBean.setDiamond("");
-                mMVPPlayerBean.setGold(0);
-                mMVPPlayerBean.setProfession("");
-                mMVPPlayerBean.setRoleid(roleId);
-                mMVPPlayerBean.setRolelv(roleLevel + "");
-                mMVPPlayerBean.setRolename(roleName);
-                mMVPPlayerBean.setRolevip(vipLevel + "");
-                GameSdkLogic.getInstance().subGameInfoMethod(activity, 1, mMVPPlayerBean, new GameRoleCallBack() {
+                MVPPlayerBean roleLevelBean = new MVPPlayerBean();
+                roleLevelBean.setServerid(serverId);
+                roleLevelBean.setServername(serverName);
+                roleLevelBean.setDiamond("");
+                roleLevelBean.setGold(0);
+                roleLevelBean.setProfession("");
+                roleLevelBean.setRoleid(roleId);
+                roleLevelBean.setRolelv(roleLevel + "");
+                roleLevelBean.setRolename(roleName);
+                roleLevelBean.setRolevip(vipLevel + "");
+                GameSdkLogic.getInstance().subGameInfoMethod(activity, 1, roleLevelBean, new GameRoleCallBack() {
                     @Override
                     public void Success(int code) {
                     }

@@ -29,22 +29,22 @@ public class AccountPopWindow {
     private Context context;
     private AccountClickListener listener;
     private boolean scroll = false;
-    private View Relate;
+    private View anchor;
     private int width;
     private ArrayList<User> datalist;
     private View rootView;
 
-    public AccountPopWindow(Context context, ArrayList<User> dataList, AccountClickListener listener, View ralate) {
+    public AccountPopWindow(Context context, ArrayList<User> dataList, AccountClickListener listener, View anchor) {
         this.context = context;
         this.listener = listener;
-        this.Relate = ralate;
+        this.anchor = anchor;
         this.datalist = dataList;
         init();
     }
 
     private void init() {
         if (rootView == null) {
-            width = Relate.getWidth();
+            width = anchor.getWidth();
             LayoutInflater inflater = LayoutInflater.from(context);
             rootView = inflater.inflate(ResourceHelper.getLayoutId(context, "hx_account_pop"), null);
             ListView listview = rootView.findViewById(ResourceHelper.getIdId(context, "pay_list"));
@@ -138,7 +138,7 @@ public class AccountPopWindow {
         }
         popWindow.setFocusable(true);
         popWindow.setBackgroundDrawable(null);
-        popWindow.showAsDropDown(Relate, 0, 10);
+        popWindow.showAsDropDown(anchor, 0, 10);
     }
 
     public void dissmiss() {

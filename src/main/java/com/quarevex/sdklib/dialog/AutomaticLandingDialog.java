@@ -64,7 +64,7 @@ public class AutomaticLandingDialog extends BaseDialog implements View.OnClickLi
         user_account.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loginMethodH();
+                autoLogin();
             }
         }, 3000);
     }
@@ -72,7 +72,7 @@ public class AutomaticLandingDialog extends BaseDialog implements View.OnClickLi
     /**
      * 使用保存的账号自动登录
      */
-    private void loginMethodH() {
+    private void autoLogin() {
         if (!login) {
             return;
         }

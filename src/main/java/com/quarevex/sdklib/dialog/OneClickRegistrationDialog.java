@@ -38,7 +38,7 @@ import java.util.HashMap;
 
 public class OneClickRegistrationDialog extends BaseDialog implements View.OnClickListener{
 	private String TAG=OneClickRegistrationDialog.class.getSimpleName();
-	private ScreenshotHelper ScreenShotUtil;
+	private ScreenshotHelper screenshotHelper;
 	private EditText account_input;
 	private EditText password_input;
 	private Context mContext;
@@ -93,24 +93,24 @@ public class OneClickRegistrationDialog extends BaseDialog implements View.OnCli
 				public void ErrorMsg(String msg) {
 					LogUtil.log(TAG,"ErrorMsg------");
 					showToast("由于缺少应用权限，保存账号密码到相册失败");
-					loginMethodH(bean);
+					login(bean);
 				}
 			});
 		}
 	}
 
 	private void SavePhoto(QuickResultBean bean) {
-		ScreenShotUtil= new ScreenshotHelper(mContext);
-		ScreenShotUtil.saveRegisterScreenshot(bean.getData().getUsername(),bean.getData().getPassword());
+		screenshotHelper= new ScreenshotHelper(mContext);
+		screenshotHelper.saveRegisterScreenshot(bean.getData().getUsername(),bean.getData().getPassword());
 		account_input.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				loginMethodH(bean);
+				login(bean);
 			}
 		},1500);
 	}
 
-	private void loginMethodH(QuickResultBean bean) {
+	private void login(QuickResultBean bean) {
 		TeaAgent.getInstance().setLogin();
 		LoginSession.getInstance().setOpenId(bean.getData().getOpen_id());
 		User user = new User();
@@ -150,9 +150,9 @@ public class OneClickRegistrationDialog extends BaseDialog implements View.OnCli
 		}
 		RequestParams requestParams = new RequestParams();
 		HashMap<String,String> map=new HashMap<String,String>();
-		String ini_time = VersionUtil.toSeconds(System.currentTimeMillis());
+		String timestamp = VersionUtil.toSeconds(System.currentTimeMillis());
 		map.put("client_id",clientid);
-		map.put("timestamp",ini_time);
+		map.put("timestamp",timestamp);
 		map.put("channel",channel);
 		map.put("sign",SignUtil.sign(RequestParams.buildSortedQuery(map,"UTF-8",true)+appkey));
 		map.put("android_id",DeviceIdHelper.getInstance().getAndroidId(mContext));

@@ -20,29 +20,29 @@ import java.util.ArrayList;
 
 public class FloatManager {
     private Activity context;
-    String HOME = "个人";
-    String change = "社区";
-    String FEEDBACK = "切换";
+    String PERSONAL = "个人";
+    String COMMUNITY = "社区";
+    String CHANGE_ACCOUNT = "切换";
     private final String TAG = FloatManager.class.getSimpleName();
     FloatLogoMenu mFloatMenu;
     BaseFloatDailog mBaseFloatDailog;
-    private int id;
-    private int id2;
+    private int logoIconRes;
+    private int menuBgRes;
     int personIconRes;
     int changeIconRes;
     int changeUserIconRes;
     ArrayList<FloatItem> itemList = new ArrayList<>();
 
     /**
-     * Field initializers run in textual order, so HOME, change and FEEDBACK must stay declared
-     * above this array or it would hold nulls.
+     * Field initializers run in textual order, so PERSONAL, COMMUNITY and CHANGE_ACCOUNT must stay
+     * declared above this array or it would hold nulls.
      */
-    String[] MENU_ITEMS = {HOME, change, FEEDBACK};
+    String[] MENU_ITEMS = {PERSONAL, COMMUNITY, CHANGE_ACCOUNT};
 
     public FloatManager(Activity context) {
         this.context = context;
-        id = ResourceHelper.getDrawableId(context, "hx_hotspot");
-        id2 = ResourceHelper.getDrawableId(context, "hx_yw_game_float_menu_bg");
+        logoIconRes = ResourceHelper.getDrawableId(context, "hx_hotspot");
+        menuBgRes = ResourceHelper.getDrawableId(context, "hx_yw_game_float_menu_bg");
         personIconRes = ResourceHelper.getDrawableId(context, "hx_persion");
         changeIconRes = ResourceHelper.getDrawableId(context, "hx_change");
         changeUserIconRes = ResourceHelper.getDrawableId(context, "hx_changes_user");
@@ -75,10 +75,10 @@ public class FloatManager {
         // destroyFloat clears context, so SHOW does nothing after the manager is destroyed.
         if (context == null) return;
         mFloatMenu = new FloatLogoMenu.Builder().withActivity(context)
-                .logo(BitmapFactory.decodeResource(context.getResources(), id))
+                .logo(BitmapFactory.decodeResource(context.getResources(), logoIconRes))
                 .drawCicleMenuBg(true)
                 .backMenuColor(0xFFFFFF)
-                .setBgDrawable(context.getResources().getDrawable(id2))
+                .setBgDrawable(context.getResources().getDrawable(menuBgRes))
                 .setFloatItems(itemList)
                 .defaultLocation(FloatLogoMenu.LEFT)
                 .showWithListener(new FloatMenuView.OnMenuClickListener() {
