@@ -238,7 +238,7 @@ public class AccountRegisterDialog extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    public String getLayoutId() {
+    public String getLayoutName() {
         return "hx_username_register";
     }
 

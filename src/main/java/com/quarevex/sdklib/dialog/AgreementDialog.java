@@ -58,7 +58,7 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    public String getLayoutId() {
+    public String getLayoutName() {
         return "hx_xieyi";
     }
 }

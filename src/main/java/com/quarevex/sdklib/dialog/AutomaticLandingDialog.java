@@ -94,7 +94,7 @@ public class AutomaticLandingDialog extends BaseDialog implements View.OnClickLi
     }
 
     @Override
-    public String getLayoutId() {
+    public String getLayoutName() {
         //自动登录布局
         return "hx_auto_login";
     }

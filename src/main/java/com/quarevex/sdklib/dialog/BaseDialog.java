@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.quarevex.sdklib.ui.ResourceHelper;
 
 /**
- * SDK 弹窗基类: onCreate 设置 getLayoutId() 指定的布局, 然后 initViews, initData
+ * SDK 弹窗基类: onCreate 设置 getLayoutName() 指定的布局, 然后 initViews, initData
  */
 public abstract class BaseDialog extends Dialog implements DialogInterface.OnCancelListener {
 
@@ -31,7 +31,7 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnCan
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResourceHelper.getLayoutId(getContext(), getLayoutId()));
+        setContentView(ResourceHelper.getLayoutId(getContext(), getLayoutName()));
         setOnCancelListener(this);
         initViews();
         initData();
@@ -44,7 +44,7 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnCan
     /**
      * 布局名称
      */
-    public abstract String getLayoutId();
+    public abstract String getLayoutName();
 
     @Override
     public void onCancel(DialogInterface dialog) {

@@ -96,7 +96,7 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    public String getLayoutId() {
+    public String getLayoutName() {
         return "hx_bind_phone";
     }
 }

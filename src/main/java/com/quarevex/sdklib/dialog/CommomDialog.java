@@ -57,7 +57,7 @@ public class CommomDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public String getLayoutId() {
+    public String getLayoutName() {
         return "hx_commom_dialog";
     }
 

@@ -98,7 +98,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public String getLayoutId() {
+    public String getLayoutName() {
         return "hx_login";
     }
 }

@@ -194,7 +194,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 	}
 
 	@Override
-	public String getLayoutId() {
+	public String getLayoutName() {
 		return "hx_notice";
 	}
 }

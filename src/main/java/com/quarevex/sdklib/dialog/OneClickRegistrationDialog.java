@@ -202,7 +202,7 @@ public class OneClickRegistrationDialog extends BaseDialog implements View.OnCli
 	}
 
 	@Override
-	public String getLayoutId() {
+	public String getLayoutName() {
 		return "hx_quick_reg_dialog";
 	}
 }

@@ -58,7 +58,7 @@ public class PhoneRegisteAgreementDialog extends BaseDialog implements View.OnCl
 	}
 
 	@Override
-	public String getLayoutId() {
+	public String getLayoutName() {
 		return "hx_xieyi";
 	}
 }

@@ -197,7 +197,7 @@ public class PhoneRegisterDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public String getLayoutId() {
+    public String getLayoutName() {
         return "hx_phone_register";
     }
 }

@@ -54,7 +54,7 @@ public class RealDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public String getLayoutId() {
+    public String getLayoutName() {
         return "hx_real_tip";
     }
 

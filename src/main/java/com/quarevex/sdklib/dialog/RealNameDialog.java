@@ -85,7 +85,7 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public String getLayoutId() {
+    public String getLayoutName() {
         return "hx_real_name";
     }
 }

@@ -105,7 +105,7 @@ public class UpdateAppDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    public String getLayoutId() {
+    public String getLayoutName() {
         return "hx_update";
     }
 

@@ -28,7 +28,7 @@ public class UserAgreementDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public String getLayoutId() {
+    public String getLayoutName() {
         return "hx_xieyi";
     }
 
