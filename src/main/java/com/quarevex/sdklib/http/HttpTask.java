@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.quarevex.sdklib.util.LogUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -43,7 +44,7 @@ class HttpTask {
                 HttpResponse response = connector.get(buildUrl(url, params), headers);
 
                 // Only exactly 200 counts as success. Other 2xx codes go to deliverError.
-                if (response.code == 200) handler.deliverSuccess(response);
+                if (response.code == HttpURLConnection.HTTP_OK) handler.deliverSuccess(response);
                 else handler.deliverError(response);
 
             }
@@ -65,7 +66,7 @@ class HttpTask {
 
                 HttpResponse response = connector.post(url, content, con, headers);
                 LogUtil.log("log","response----->"+response.code);
-                if (response.code == 200) handler.deliverSuccess(response);
+                if (response.code == HttpURLConnection.HTTP_OK) handler.deliverSuccess(response);
 
                 else handler.deliverError(response);
 
